@@ -1,0 +1,20 @@
+package ralretia.tech.scanner.business.interactors.file
+
+import javax.inject.Inject
+import kotlinx.coroutines.flow.flow
+import ralretia.tech.scanner.business.data.DataState
+import ralretia.tech.scanner.business.data.cache.abstraction.FileCacheDataSource
+import ralretia.tech.scanner.business.domain.File
+
+class GetAllFile @Inject constructor(private val fileCatchDataSource: FileCacheDataSource) {
+    /**
+     * Cold flow: every collector re-runs the query and sees Loading before the result.
+     */
+    fun getAllFile() = flow<DataState<List<File>>> {
+        emit(DataState.Loading())
+
+        val list = fileCatchDataSource.getAllFile()
+
+        emit(DataState.Success(list))
+    }
+}

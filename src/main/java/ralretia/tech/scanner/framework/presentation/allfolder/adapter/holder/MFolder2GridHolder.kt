@@ -1,0 +1,69 @@
+package ralretia.tech.scanner.framework.presentation.allfolder.adapter.holder
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.RequestManager
+import java.text.SimpleDateFormat
+import java.util.Locale
+import ralretia.tech.scanner.R
+import ralretia.tech.scanner.business.domain.Folder
+import ralretia.tech.scanner.framework.presentation.allfolder.adapter.MFolderAdapter
+import ralretia.tech.scanner.util.gone
+import ralretia.tech.scanner.util.setPreventDoubleClick
+import ralretia.tech.scanner.util.setPreventDoubleClickScaleView
+import ralretia.tech.scanner.util.show
+
+class MFolder2GridHolder(
+    itemView: View,
+    private val glide: RequestManager,
+    val interaction: MFolderAdapter.Interaction?,
+) :
+    RecyclerView.ViewHolder(itemView) {
+    fun bind(item: Folder, isSelecting: Boolean) {
+        itemView.apply {
+            this.setOnLongClickListener {
+                // adapterPosition is read when the event fires, not at bind. It can be NO_POSITION
+                // (-1) while the item is being removed.
+                interaction?.onFolderLongSelected(adapterPosition, item)
+                true
+            }
+            findViewById<ImageView>(R.id.ivOptionFolder).setPreventDoubleClick(duration = 300) {
+                interaction?.onFolderMenuSelected(adapterPosition, item)
+            }
+            // While selecting, a row tap toggles the item; otherwise it opens it. isSelecting is
+            // captured at bind time, so the holder must be rebound when selection mode changes.
+            setPreventDoubleClick(duration = 300) {
+                if (isSelecting) {
+                    interaction?.onFolderChose(adapterPosition, item)
+                } else {
+                    interaction?.onFolderSelected(adapterPosition, item)
+                }
+            }
+            findViewById<ImageView>(R.id.ivCheck).setPreventDoubleClickScaleView(duration = 300) {
+                interaction?.onFolderChose(adapterPosition, item)
+            }
+            findViewById<TextView>(R.id.tvFolderName).text = item.name
+            findViewById<TextView>(R.id.tvFolderDate).text =
+                SimpleDateFormat("dd/MM/yyyy-hh:mm", Locale.CANADA).format(item.createdAt)
+            glide
+                .load(R.drawable.ic_item_folder)
+                .into(findViewById<ImageView>(R.id.ivFolder))
+            // Both branches set every view because holders are recycled. A view left unset would
+            // keep the previous item's state.
+            if (isSelecting) {
+                findViewById<ImageView>(R.id.ivCheck).show()
+                findViewById<ImageView>(R.id.ivOptionFolder).gone()
+                if (item.isSelected) {
+                    findViewById<ImageView>(R.id.ivCheck).setImageResource(R.drawable.ic_checked_filled)
+                } else {
+                    findViewById<ImageView>(R.id.ivCheck).setImageResource(R.drawable.ic_checked_empty)
+                }
+            } else {
+                findViewById<ImageView>(R.id.ivCheck).gone()
+                findViewById<ImageView>(R.id.ivOptionFolder).show()
+            }
+        }
+    }
+}

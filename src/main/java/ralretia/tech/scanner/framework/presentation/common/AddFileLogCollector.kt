@@ -1,0 +1,13 @@
+package ralretia.tech.scanner.framework.presentation.common
+
+import android.util.Log
+import kotlinx.coroutines.flow.FlowCollector
+import ralretia.tech.scanner.business.data.DataState
+
+class AddFileLogCollector : FlowCollector<Any> {
+    override suspend fun emit(value: Any) {
+        // Any value that is not a DataState throws ClassCastException here.
+        val addFile = value as DataState<*>
+        Log.d("addFile", addFile.toString())
+    }
+}

@@ -1,0 +1,20 @@
+package ralretia.tech.scanner.framework.presentation.common;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+public interface StorageViewModel_HiltModule {
+  /**
+   * Registers the assisted factory under StorageViewModel's fully qualified name. The key must
+   * keep matching that class.
+   */
+  @Binds
+  @IntoMap
+  @StringKey("ralretia.tech.scanner.framework.presentation.common.StorageViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(StorageViewModel_AssistedFactory factory);
+}

@@ -1,0 +1,128 @@
+package ralretia.tech.scanner.framework.presentation.home
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.pdf.PdfRenderer
+import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ralretia.tech.scanner.R
+import ralretia.tech.scanner.business.interactors.page.PageInput
+
+fun HomeFragment.importPdf(
+    uri: Uri,
+    displayName: String,
+    onComplete: (Int) -> Unit,
+    onError: (String) -> Unit,
+    onProgress: (Int, Int) -> Unit
+) {
+    val parcelFileDescriptor = activity?.contentResolver?.openFileDescriptor(uri, "r")
+    parcelFileDescriptor?.let { pfd ->
+        showDialogLoadingLoop {
+            // Dismissing the loading dialog cancels the import.
+            job?.cancel()
+        }
+        val listPageInput: HashMap<Int, PageInput> = HashMap()
+        job = CoroutineScope(Dispatchers.Default).launch {
+            try {
+                val pdfRenderer = PdfRenderer(pfd)
+                val pageCount = pdfRenderer.pageCount
+
+                val job = async {
+                    for (index in 0 until pageCount) {
+                        var page = pdfRenderer.openPage(index)
+
+                        // Render at least 1080px wide, keeping the page's aspect ratio
+                        val width: Int = if (page.width < 1080) 1080 else page.width
+                        // Integer scaling of height, e.g. a 540x720 page gives width 1080 and
+                        // height 720*1080/540 = 1440; any remainder is truncated.
+                        val height: Int = page.height * width / page.width
+
+                        val pageInput = createDefaultPageInput(width,height)
+                        var bitmap = Bitmap.createBitmap(
+                            width,
+                            height,
+                            Bitmap.Config.ARGB_8888
+                        )
+                        val canvas = Canvas(bitmap)
+                        // Fill white first, since PdfRenderer draws no page background and blank
+                        // areas would otherwise stay transparent.
+                        canvas.drawColor(Color.WHITE)
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+
+                        withContext(Dispatchers.Main) {
+                            storageViewModel.addImage2(bitmap, 100).collect { uri ->
+                                if (uri != null) {
+                                    pageInput.linkImg = uri
+                                    pageInput.linkImgOrigin = uri
+                                    // Keyed by page index; a page whose save emits null is left
+                                    // out, not stored empty.
+                                    listPageInput[index] = pageInput
+                                }
+                            }
+                        }
+
+                        // PdfRenderer allows only one open page at a time, so this must close
+                        // before the next openPage.
+                        page.close()
+                        withContext(Dispatchers.Main) {
+                            onProgress(index, pageCount)
+                        }
+                    }
+                }
+                // Wait for every page before closing the renderer, which openPage still needs.
+                job.await()
+                pdfRenderer.close()
+                withContext(Dispatchers.Main) {
+                    actionPageViewModel.addPageAuto(
+                        displayName,
+                        -1,
+                        listPageInput.values.toList(),
+                        true
+                    ) { file ->
+                        if (file != null) {
+                            // onComplete fires only when a file was created.
+                            onComplete(file.id)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                onError(getString(R.string.error_import_pdf))
+            }
+        }
+    }
+}
+
+/**
+ * Corner values span the whole bitmap, from pixel 0 to width-1 and height-1.
+ */
+fun HomeFragment.createDefaultPageInput(width: Int, height: Int): PageInput {
+    return PageInput(
+        "",
+        "",
+        mutableListOf(
+            0f,
+            (width - 1).toFloat(),
+            0f,
+            (width - 1).toFloat(),
+            0f,
+            0f,
+            (height - 1).toFloat(),
+            (height - 1).toFloat()
+        ),
+        0,
+        0,
+        50,
+        50,
+        50,
+        50,
+        0,
+        width,
+        height
+    )
+}

@@ -1,0 +1,28 @@
+package ralretia.tech.scanner.framework.presentation.scanimportfile
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import ralretia.tech.scanner.R
+
+class ScanImportFileFragmentDirections private constructor() {
+    private data class ActionScanImportFileFragmentToDetailFileFragment(
+        val IDFILE: Int
+    ) : NavDirections {
+        override val actionId: Int = R.id.action_scanImportFileFragment_to_detailFileFragment
+
+        override val arguments: Bundle
+            get() {
+                val result = Bundle()
+                // The bundle key is ID_FILE, not the property name, so the destination must read
+                // its argument under that key.
+                result.putInt("ID_FILE", this.IDFILE)
+                return result
+            }
+    }
+
+    companion object {
+        fun actionScanImportFileFragmentToDetailFileFragment(
+            IDFILE: Int
+        ): NavDirections = ActionScanImportFileFragmentToDetailFileFragment(IDFILE)
+    }
+}

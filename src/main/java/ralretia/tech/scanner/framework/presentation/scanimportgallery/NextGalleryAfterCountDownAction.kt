@@ -1,0 +1,13 @@
+package ralretia.tech.scanner.framework.presentation.scanimportgallery
+
+import ralretia.tech.scanner.MainActivity
+
+class NextGalleryAfterCountDownAction(private val fragment: ScanImportGalleryFragment) : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {
+        // The countdown is optional, but toNextGallery always runs afterwards.
+        if (it) {
+            (fragment.activity as MainActivity).startCountDown()
+        }
+        fragment.toNextGallery()
+    }
+}
