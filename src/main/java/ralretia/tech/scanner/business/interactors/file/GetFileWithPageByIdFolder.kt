@@ -23,7 +23,7 @@ class GetFileWithPageByIdFolder @Inject constructor(
         // order of the files.
         for (item in files) {
             val pages = pageCacheDataSource.getPageByIdFile(idFile = item.id)
-            list.add(FileWithPages(file = item, pages = pages))
+            list.add(FileWithPages(file = item, listPage = pages))
         }
 
         // toList hands collectors a read-only copy rather than the mutable builder.

@@ -5,12 +5,12 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room does not generate id_page, so callers must supply a unique id; reusing one conflicts on
- * insert. Storing the point list needs a Room type converter.
+ * id_page is generated on insert when the id is 0, as PageDao_Impl does. Storing the point list
+ * needs a Room type converter.
  */
 @Entity(tableName = PageCacheEntity.TABLE_NAME)
 data class PageCacheEntity(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = ID)
     val id: Int,
     @ColumnInfo(name = NAME)

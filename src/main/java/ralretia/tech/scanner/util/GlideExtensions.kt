@@ -1,0 +1,10 @@
+package ralretia.tech.scanner.util
+
+import android.graphics.Bitmap
+import com.bumptech.glide.RequestManager
+
+/**
+ * Loads the image at path as a bitmap, blocking; call it off the main thread. Throws when the image
+ * can't be loaded.
+ */
+fun RequestManager.getBitmap(path: String): Bitmap = asBitmap().load(path).submit().get()
