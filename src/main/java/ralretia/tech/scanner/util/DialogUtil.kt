@@ -880,6 +880,7 @@ object DialogUtil {
     fun moveFolderAdapter(moveFolderAdapter: MoveFolderAdapter, folder: Folder) {
         moveFolderAdapter.hashMap.clear()
         moveFolderAdapter.hashMap[folder.id] = folder
+        moveFolderAdapter.notifyDataSetChanged()
     }
     /**
      * Shows a full-screen waiting dialog, then calls onShowAds after timeDelay, but only for the
@@ -927,7 +928,7 @@ object DialogUtil {
             }
         }else {
             // Set on every path where no waiting dialog is shown.
-            AppConstants.canStartLoadInter = true
+            AppConstants.isCanStartLoadInter = true
             when(AdsController.instance.checkAD(spaceName)) {
                 // Only NONE and FAILED report true and restart the reload countdown. Loading,
                 // loaded and any other state report false.

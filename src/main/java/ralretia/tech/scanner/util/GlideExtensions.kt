@@ -8,3 +8,10 @@ import com.bumptech.glide.RequestManager
  * can't be loaded.
  */
 fun RequestManager.getBitmap(path: String): Bitmap = asBitmap().load(path).submit().get()
+
+/** Loads the image at path as a bitmap of at most width x height, blocking; null when it can't. */
+fun RequestManager.getBitmapNullable(path: String, width: Int, height: Int): Bitmap? = try {
+    asBitmap().load(path).override(width, height).submit().get()
+} catch (e: Exception) {
+    null
+}

@@ -74,7 +74,7 @@ object ShareUtil {
     fun shareImage(
         context: Context,
         listFile: List<FileWithPages>,
-        mutableList: MutableList<Page>,
+        mutableList: List<Page>,
         name: String
     ) {
         val zalo = "com.zing.zalo"
@@ -87,7 +87,7 @@ object ShareUtil {
                     arrayList.add(
                         FileProvider.getUriForFile(
                             context,
-                            "com.scannerapp.pdfscanner.documentscaner.docscannerappforandroid.provider",
+                            context.packageName + ".provider",
                             File(page.linkImg)
                         )
                     )
@@ -98,7 +98,7 @@ object ShareUtil {
                 arrayList.add(
                     FileProvider.getUriForFile(
                         context,
-                        "com.scannerapp.pdfscanner.documentscaner.docscannerappforandroid.provider",
+                        context.packageName + ".provider",
                         File(page.linkImg)
                     )
                 )
@@ -116,7 +116,7 @@ object ShareUtil {
                 Intent.EXTRA_STREAM,
                 FileProvider.getUriForFile(
                     context,
-                    "com.scannerapp.pdfscanner.documentscaner.docscannerappforandroid.provider",
+                    context.packageName + ".provider",
                     file
                 )
             )
@@ -275,7 +275,7 @@ object ShareUtil {
     fun sharePdf2(
         context: Context,
         listFile: List<FileWithPages>,
-        mutableList: MutableList<Page>,
+        mutableList: List<Page>,
         name: String
     ) {
         val dialog = ProgressDialog(context)
@@ -318,8 +318,7 @@ object ShareUtil {
                 val shareIntent = Intent()
 
                 listF.forEach {
-                    // These URIs use the "<packageName>.provider" authority, while shareImage uses
-                    // a fixed authority string.
+                    // These URIs use the "<packageName>.provider" authority, as shareImage does.
                     val imageUri = FileProvider.getUriForFile(context, context.packageName + ".provider", it)
                     listUri.add(imageUri)
                 }
@@ -366,7 +365,7 @@ object ShareUtil {
     fun sharePdf(
         context: Context,
         listFile: List<FileWithPages>,
-        mutableList: MutableList<Page>,
+        mutableList: List<Page>,
         name: String
     ) {
         val dialog = ProgressDialog(context)
@@ -433,7 +432,7 @@ object ShareUtil {
                         Intent.createChooser(shareIntent, "Share PDF using..")
                     )
                 } else {
-                    shareIntent.type = "pdf"
+                    shareIntent.type = "application/pdf"
                     shareIntent.setPackage(name)
                     try {
                         context.startActivity(shareIntent)
@@ -453,7 +452,7 @@ object ShareUtil {
     fun createPdfMutil(
         context: Context,
         mutableList: List<Page>,
-        progressDialog: ProgressDialog,
+        progressDialog: ProgressDialog?,
         outputMediaFile: File
     ) {
 
@@ -485,7 +484,7 @@ object ShareUtil {
                 document.newPage()
                 // Progress is an integer percent of pages done: with 3 pages it goes 33, 66, 100.
                 // A skipped page leaves the value unchanged.
-                progressDialog.progress = (i + 1) * 100 / mutableList.size
+                progressDialog?.progress = (i + 1) * 100 / mutableList.size
             } catch (e: BadElementException) {
                 e.printStackTrace()
             } catch (e: IOException) {

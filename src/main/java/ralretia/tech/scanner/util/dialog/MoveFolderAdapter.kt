@@ -27,7 +27,7 @@ class MoveFolderAdapter :
     val hashMapFolderMove = HashMap<Int,Folder>()
 
     interface Listener {
-        fun clickListener(position: Int, folder: Folder)
+        fun onItemSelect(folder: Folder)
     }
 
     fun setListener(listener: Listener) {
@@ -88,7 +88,7 @@ class MoveFolderAdapter :
                         this@MoveFolderAdapter.hashMap.clear()
                         this@MoveFolderAdapter.hashMap.put(item.id,item)
                     }
-                    listener?.clickListener(position, item)
+                    listener?.onItemSelect(item)
                 }
             }
 
