@@ -3,7 +3,6 @@ package ralretia.tech.scanner
 import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.room.Room
-import com.bumptech.glide.Glide
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
@@ -12,33 +11,33 @@ import ralretia.tech.scanner.business.data.DataState
 import ralretia.tech.scanner.business.domain.File
 import ralretia.tech.scanner.business.domain.Folder
 import ralretia.tech.scanner.business.domain.Page
+import ralretia.tech.scanner.di.AppModule
+import ralretia.tech.scanner.di.CacheModule
 import ralretia.tech.scanner.framework.datasource.cache.database.AppDatabase
-import ralretia.tech.scanner.framework.datasource.cache.implementation.FileCacheImpl
-import ralretia.tech.scanner.framework.datasource.cache.implementation.FolderCacheImpl
-import ralretia.tech.scanner.framework.datasource.cache.implementation.PageCacheImpl
-import ralretia.tech.scanner.framework.datasource.cache.implementation.TagAndFileCacheImpl
 import ralretia.tech.scanner.framework.datasource.cache.mappers.FileCacheMapper
 import ralretia.tech.scanner.framework.datasource.cache.mappers.FileWithTagsCacheMapper
 import ralretia.tech.scanner.framework.datasource.cache.mappers.FolderCacheMapper
 import ralretia.tech.scanner.framework.datasource.cache.mappers.FolderWithTagsCacheMapper
 import ralretia.tech.scanner.framework.datasource.cache.mappers.PageCacheMapper
 import ralretia.tech.scanner.framework.datasource.cache.mappers.TagCacheMapper
-import ralretia.tech.scanner.framework.datasource.util.StorageImpl
 
-/** An in-memory database and a StorageImpl on a fresh folder, with helpers that seed them. */
+/**
+ * The data sources and StorageImpl as the app's Hilt modules build them, over an in-memory database,
+ * with helpers that seed them.
+ */
 class TestStore {
     val context = RuntimeEnvironment.getApplication()
     val db: AppDatabase = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-    val root = java.io.File(context.filesDir, "scans-${System.nanoTime()}").apply { mkdirs() }
-    val storage = StorageImpl(root, context, Glide.with(context))
-    val files = FileCacheImpl(
-        db.fileDao(), FileCacheMapper(), FileWithTagsCacheMapper(FileCacheMapper(), TagCacheMapper())
+    val root = AppModule.provideRoot(context)
+    val storage = AppModule.provideStorageDataSource(root, context, AppModule.provideRequestManager(context))
+    val files = CacheModule.provideFileCacheDataSource(
+        CacheModule.provideFileDao(db), FileCacheMapper(), FileWithTagsCacheMapper(FileCacheMapper(), TagCacheMapper())
     )
-    val folders = FolderCacheImpl(
-        db.folderDao(), FolderCacheMapper(), FolderWithTagsCacheMapper(FolderCacheMapper(), TagCacheMapper())
+    val folders = CacheModule.provideFolderCacheDataSource(
+        CacheModule.provideFolderDao(db), FolderCacheMapper(), FolderWithTagsCacheMapper(FolderCacheMapper(), TagCacheMapper())
     )
-    val pages = PageCacheImpl(db.pageDao(), PageCacheMapper())
-    val tags = TagAndFileCacheImpl(db.tagAndFileDao())
+    val pages = CacheModule.providePageCacheDataSource(CacheModule.providePageDao(db), PageCacheMapper())
+    val tags = CacheModule.provideTagAndFileDataSource(CacheModule.provideTagAndFileDao(db))
 
     fun image(color: Int = Color.RED): String =
         storage.addImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }, 90)!!

@@ -16,6 +16,8 @@ import ralretia.tech.scanner.business.interactors.file.DuplicateFile
 import ralretia.tech.scanner.business.interactors.file.GetFileWithPageByIdFolder
 import ralretia.tech.scanner.business.interactors.file.MoveFile
 import ralretia.tech.scanner.business.interactors.file.RenameFile
+import ralretia.tech.scanner.business.interactors.file.SearchAllFile
+import ralretia.tech.scanner.business.interactors.file.SearchFile
 import ralretia.tech.scanner.result
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +112,20 @@ class FileInteractorsTest {
 
         assertEquals(listOf("A" to 2, "B" to 1), list.map { it.file.name to it.listPage.size })
         assertTrue(list[0].listPage.all { it.idFile == a.id })
+    }
+
+    @Test
+    fun searchFileInAFolderOrEverywhereGivesFilesWithTheirPages() {
+        val folder = store.folder("Work")
+        val march = store.file("Invoice March", folder.id)
+        store.file("Receipt", folder.id)
+        store.file("Old invoice")
+        store.pages(march.id, 1, 2)
+
+        val inFolder = SearchFile(store.files, store.pages).searchFile("nvoice", folder.id).result().data
+        assertEquals(listOf("Invoice March" to 2), inFolder.map { it.file.name to it.listPage.size })
+        val everywhere = SearchAllFile(store.files, store.pages).searchAllFile("nvoice").result().data
+        assertEquals(setOf("Invoice March", "Old invoice"), everywhere.map { it.file.name }.toSet())
     }
 }
 

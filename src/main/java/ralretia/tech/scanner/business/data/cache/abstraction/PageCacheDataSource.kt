@@ -13,5 +13,7 @@ interface PageCacheDataSource {
 
     suspend fun getPageByIdPage(idPage: Int): Page?
 
+    suspend fun getPageByLinkImg(linkImg: String): Page?
+
     suspend fun getMaxIndexPageInFile(idFile: Int): Int?
 }

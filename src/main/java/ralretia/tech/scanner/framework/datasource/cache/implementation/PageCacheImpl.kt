@@ -31,6 +31,9 @@ class PageCacheImpl(
     override suspend fun getPageByIdPage(idPage: Int): Page? =
         pageDao.getPageByIdPage(idPage)?.let { pageCacheMapper.fromEntity(it) }
 
+    override suspend fun getPageByLinkImg(linkImg: String): Page? =
+        pageDao.getPageByLinkImg(linkImg)?.let { pageCacheMapper.fromEntity(it) }
+
     override suspend fun getMaxIndexPageInFile(idFile: Int): Int? =
         pageDao.getMaxPageIndexInFile(idFile)
 }
