@@ -1,0 +1,6 @@
+// Stand-in for the private dialog library's dismiss listener.
+package com.test.dialognew
+
+interface DialogNewInterface {
+    fun onDismiss()
+}

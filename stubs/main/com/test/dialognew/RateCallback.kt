@@ -1,0 +1,6 @@
+// Stand-in for the private dialog library's rate listener.
+package com.test.dialognew
+
+interface RateCallback {
+    fun onRate()
+}
