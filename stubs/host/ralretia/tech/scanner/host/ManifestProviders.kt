@@ -1,5 +1,5 @@
 // Host part: what a device does at a process's start and Robolectric 4.18 does not: create every content provider the app's manifest declares (such as the Firebase stand-in's FirebaseInitProvider).
-package host
+package ralretia.tech.scanner.host
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
