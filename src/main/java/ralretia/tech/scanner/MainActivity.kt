@@ -44,8 +44,8 @@ import ralretia.tech.scanner.util.PrefUtil
 import ralretia.tech.scanner.util.gone
 import ralretia.tech.scanner.util.show
 
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity(), DataStateChangeListener {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
     @Inject
     lateinit var prefUtil: PrefUtil
 
@@ -410,6 +410,22 @@ class MainActivity : AppCompatActivity(), DataStateChangeListener {
         IapConnector.buyIap(
             this, AppConstants.PRODUCT_ID
         )
+    }
+
+    /**
+     * Shows the interstitial of spaceName: preloadInterSuccess runs once it has been shown and
+     * closed, preloadInterFailure when there is none to show.
+     */
+    fun showPreLoadInterNew(spaceName: String, preloadInterSuccess: () -> Unit, preloadInterFailure: () -> Unit) {
+        AdsController.getInstance().loadAndShow(spaceName, lifecycle = lifecycle, adCallback = object : AdCallback {
+            override fun onAdClose(adType: String) {
+                preloadInterSuccess()
+            }
+
+            override fun onAdFailToLoad(messageError: String) {
+                preloadInterFailure()
+            }
+        })
     }
 
     private fun preLoadInter(spaceName: String) {

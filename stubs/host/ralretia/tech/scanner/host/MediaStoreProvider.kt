@@ -90,12 +90,17 @@ class MediaStoreProvider : ContentProvider() {
         put("relative_path", folder.relativeTo(root).path.let { if (it.isEmpty()) it else "$it/" })
     }
 
-    /** Creates the file display_name in relative_path under the folder, with its row. */
+    /**
+     * Creates the file display_name in relative_path under the folder, with its row; a name already
+     * taken gets " (n)", as on a device.
+     */
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         if (table(uri)?.second != false || values == null) return null
-        val file = File(File(root, values.getAsString("relative_path") ?: ""), values.getAsString("_display_name"))
-        file.parentFile!!.mkdirs()
-        if (!file.createNewFile()) return null
+        val folder = File(root, values.getAsString("relative_path") ?: "").apply { mkdirs() }
+        val name = values.getAsString("_display_name")
+        var file = File(folder, name)
+        var count = 1
+        while (!file.createNewFile()) file = File(folder, "$name (${count++})")
         val id = database.insert("files", null, row(file, values.getAsString("mime_type")))
         return ContentUris.withAppendedId(uri, id)
     }

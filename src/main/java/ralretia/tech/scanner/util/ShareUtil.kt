@@ -282,7 +282,7 @@ object ShareUtil {
         var savedFile: File? = null
         dialog.setTitle("Please wait...")
         dialog.setMessage("Creating pdf...")
-        dialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         dialog.isIndeterminate = false
         dialog.max = 100
         dialog.setCancelable(true)
@@ -372,7 +372,7 @@ object ShareUtil {
         var savedFile: File? = null
         dialog.setTitle("Please wait...")
         dialog.setMessage("Creating pdf...")
-        dialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         dialog.isIndeterminate = false
         dialog.max = 100
         dialog.setCancelable(true)
