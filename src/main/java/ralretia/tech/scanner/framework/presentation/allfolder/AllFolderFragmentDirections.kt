@@ -15,10 +15,9 @@ class AllFolderFragmentDirections private constructor() {
   private data class ActionAllFolderFragmentToFolderDetailFragment(
     val selectedFolder: Folder
   ) : NavDirections {
-    override val actionId: Int = R.id.action_allFolderFragment_to_folderDetailFragment
+    override fun getActionId(): Int = R.id.action_allFolderFragment_to_folderDetailFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The bundle type is chosen at runtime, with Parcelable tried before Serializable. If
         // Folder implements neither, reading arguments throws, but creating the action does not.
@@ -38,10 +37,9 @@ class AllFolderFragmentDirections private constructor() {
     val TYPESEARCH: String,
     val IDFOLDER: Int
   ) : NavDirections {
-    override val actionId: Int = R.id.action_allFolderFragment_to_searchFragment
+    override fun getActionId(): Int = R.id.action_allFolderFragment_to_searchFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // These keys must match the argument names the search destination reads.
         result.putString("TYPE_SEARCH", this.TYPESEARCH)

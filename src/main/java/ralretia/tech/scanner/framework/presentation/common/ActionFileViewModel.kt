@@ -1,6 +1,7 @@
 package ralretia.tech.scanner.framework.presentation.common
 
 import androidx.hilt.Assisted
+import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -21,7 +22,7 @@ import ralretia.tech.scanner.business.interactors.file.RenameFile
  * Wraps the file use cases for the UI. Each action runs in viewModelScope, so clearing the
  * ViewModel cancels it and onComplete may never fire.
  */
-class ActionFileViewModel(
+class ActionFileViewModel @ViewModelInject constructor(
     @Assisted private val savedStateHandler: SavedStateHandle,
     private val renameFile: RenameFile,
     val deleteFile: DeleteFile,
@@ -38,9 +39,9 @@ class ActionFileViewModel(
         Dispatchers.IO
     ) {
         addFile.addFile(
-            name = name,
+            fileName = name,
             idFolder = idFolder,
-            addFolder = false,
+            isPdf = false,
         ).collect {
             // Each emission is handed to Main before the callback runs, so onComplete may touch
             // UI. The IO coroutine waits until it returns.
@@ -56,7 +57,7 @@ class ActionFileViewModel(
         }
     }
 
-    fun getFileByIdFile(idFile: Int, onComplete: (File) -> Unit) =
+    fun getFileByIdFile(idFile: Int, onComplete: (File?) -> Unit) =
         viewModelScope.launch(Dispatchers.IO) {
             // The flow is collected inside the Main context, so its own work runs on the main
             // thread unless the flow switches context itself. The outer IO dispatcher does not
@@ -95,7 +96,7 @@ class ActionFileViewModel(
     fun deleteFiles(files: List<File>, onComplete: (Boolean) -> Unit) =
         viewModelScope.launch(Dispatchers.IO) {
             // Only the ids are passed on. An empty list sends an empty id list.
-            deleteFile.removeFile(ids = files.map { it.id }).collect() {
+            deleteFile.removeFile(idFiles = files.map { it.id }.toMutableList()).collect() {
                 withContext(Dispatchers.Main) {
                     when (it) {
                         is DataState.Success -> {

@@ -1,10 +1,10 @@
 package ralretia.tech.scanner.framework.presentation.common
 
 import androidx.hilt.Assisted
+import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
@@ -21,7 +21,7 @@ import ralretia.tech.scanner.business.interactors.page.MovePage
 import ralretia.tech.scanner.business.interactors.page.PageInput
 import ralretia.tech.scanner.business.interactors.page.UpdatePage
 
-class ActionPageViewModel @Inject constructor(
+class ActionPageViewModel @ViewModelInject constructor(
     @Assisted
     private val savedStateHandler: SavedStateHandle,
     val duplicatePage: DuplicatePage,
@@ -78,6 +78,23 @@ class ActionPageViewModel @Inject constructor(
                 }
             }
         }
+
+    // Stores the edited pages as given (the filter screen's edit of one page), with no callback.
+    fun updateListPage(listPage: List<Page>): Job = updatePage(listPage) {}
+
+    // Appends the pages to the existing file idFile, with no callback.
+    fun editPdf(idFile: Int, list: List<PageInput>): Job = addPage(idFile, list) {}
+
+    /**
+     * A new file named name (or "name(n)" when taken) in folder idFolder, -1 being home, holding
+     * the pages; onComplete gets the new file's id.
+     */
+    fun createNewPdf(
+        name: String,
+        list: List<PageInput>,
+        idFolder: Int = -1,
+        onComplete: (idFile: Int) -> Unit
+    ): Job = addPageAuto(name, idFolder, list) { onComplete(it.id) }
 
     fun deletePages(pages: List<Page>, onComplete: (isSuc: Boolean) -> Unit): Job =
         viewModelScope.launch(Dispatchers.IO) {

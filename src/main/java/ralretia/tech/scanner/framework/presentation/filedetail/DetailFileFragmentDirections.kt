@@ -17,10 +17,9 @@ class DetailFileFragmentDirections private constructor() {
     public val isFromFolder: Boolean,
     public val idFileOrFolder: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_detailFileFragment_to_scanFragment
+    public override fun getActionId(): Int = R.id.action_detailFileFragment_to_scanFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The keys must match the destination's argument names exactly. A mismatch shows up only
         // when the destination reads its arguments.
@@ -34,10 +33,9 @@ class DetailFileFragmentDirections private constructor() {
     public val fileID: Int,
     public val pageIndex: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_detailFileFragment_to_viewPageFragment
+    public override fun getActionId(): Int = R.id.action_detailFileFragment_to_viewPageFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("fileID", this.fileID)
         result.putInt("pageIndex", this.pageIndex)
@@ -48,10 +46,9 @@ class DetailFileFragmentDirections private constructor() {
   private data class ActionDetailFileFragmentToFolderDetailFragment(
     public val selectedFolder: Folder
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_detailFileFragment_to_folderDetailFragment
+    public override fun getActionId(): Int = R.id.action_detailFileFragment_to_folderDetailFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is checked first, so a Folder that implements both is put as Parcelable. The
         // exception is thrown only when arguments is read, not when the action is created.
@@ -71,10 +68,9 @@ class DetailFileFragmentDirections private constructor() {
     public val isFromFolder: Boolean,
     public val idFileOrFolder: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_detailFileFragment_to_scanImportGalleryFragment
+    public override fun getActionId(): Int = R.id.action_detailFileFragment_to_scanImportGalleryFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("isFromFolder", this.isFromFolder)
         result.putInt("idFileOrFolder", this.idFileOrFolder)
@@ -85,10 +81,9 @@ class DetailFileFragmentDirections private constructor() {
   private data class ActionDetailFileFragmentToRemoveAdsFragment(
     public val ISSPLASH: Boolean = false
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_detailFileFragment_to_removeAdsFragment
+    public override fun getActionId(): Int = R.id.action_detailFileFragment_to_removeAdsFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The Bundle key "IS_SPLASH" differs from the property name and must match the argument
         // name the destination reads.

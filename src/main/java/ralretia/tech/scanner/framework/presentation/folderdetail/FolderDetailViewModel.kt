@@ -1,6 +1,7 @@
 package ralretia.tech.scanner.framework.presentation.folderdetail
 
 import androidx.hilt.Assisted
+import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -15,7 +16,7 @@ import ralretia.tech.scanner.business.data.DataState
 import ralretia.tech.scanner.business.domain.FileWithPages
 import ralretia.tech.scanner.business.interactors.file.GetFileWithPageByIdFolder
 
-class FolderDetailViewModel(
+class FolderDetailViewModel @ViewModelInject constructor(
     @Assisted private val savedStateHandler: SavedStateHandle,
     private val getFileWithPageByIdFolder: GetFileWithPageByIdFolder
 ) : ViewModel() {

@@ -298,8 +298,8 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : BaseFrag
     }
 
     private fun loadData() {
-        homeViewModel.getAllFolder_2()
-        homeViewModel.getFiles_2()
+        homeViewModel.getAllFolder()
+        homeViewModel.getFiles()
     }
 
     private fun initRv() {

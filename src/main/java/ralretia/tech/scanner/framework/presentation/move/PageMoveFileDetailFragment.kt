@@ -85,7 +85,7 @@ class PageMoveFileDetailFragment(
     }
 
     override fun subscribeObserver(view: View) {
-        viewModel.getPageById().observe(viewLifecycleOwner) { dataState ->
+        viewModel.pageById.observe(viewLifecycleOwner) { dataState ->
             val pages = dataState.getData()
             pages?.let {
                 val rvMove = recyclerViewMoveFileDetail

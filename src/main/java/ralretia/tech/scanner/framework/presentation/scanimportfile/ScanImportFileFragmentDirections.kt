@@ -8,10 +8,9 @@ class ScanImportFileFragmentDirections private constructor() {
     private data class ActionScanImportFileFragmentToDetailFileFragment(
         val IDFILE: Int
     ) : NavDirections {
-        override val actionId: Int = R.id.action_scanImportFileFragment_to_detailFileFragment
+        override fun getActionId(): Int = R.id.action_scanImportFileFragment_to_detailFileFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The bundle key is ID_FILE, not the property name, so the destination must read
                 // its argument under that key.

@@ -15,15 +15,14 @@ class ScanImportGalleryFragmentDirections private constructor() {
         val listPath: Array<String>,
         val editPage: Page? = null,
     ) : NavDirections {
-        override val actionId: Int = R.id.action_scanImportGalleryFragment_to_previewFragment
+        override fun getActionId(): Int = R.id.action_scanImportGalleryFragment_to_previewFragment
 
-        override val arguments: Bundle
-            /**
-             * Only one of the two casts below can match Page, so the other branch is expected
-             * never to succeed.
-             */
-            @Suppress("CAST_NEVER_SUCCEEDS")
-            get() {
+        /**
+         * Only one of the two casts below can match Page, so the other branch is expected
+         * never to succeed.
+         */
+        @Suppress("CAST_NEVER_SUCCEEDS")
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putBoolean("isFromFolder", this.isFromFolder)
                 result.putInt("idFileOrFolder", this.idFileOrFolder)

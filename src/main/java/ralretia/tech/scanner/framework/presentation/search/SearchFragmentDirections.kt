@@ -18,10 +18,9 @@ class SearchFragmentDirections private constructor() {
     private data class ActionSearchFragmentToDetailFileFragment(
         val IDFILE: Int
     ) : NavDirections {
-        override val actionId: Int = R.id.action_searchFragment_to_detailFileFragment
+        override fun getActionId(): Int = R.id.action_searchFragment_to_detailFileFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The "ID_FILE" key must match the argument name the destination reads.
                 result.putInt("ID_FILE", this.IDFILE)
@@ -32,10 +31,9 @@ class SearchFragmentDirections private constructor() {
     private data class ActionSearchFragmentToFolderDetailFragment(
         val selectedFolder: Folder
     ) : NavDirections {
-        override val actionId: Int = R.id.action_searchFragment_to_folderDetailFragment
+        override fun getActionId(): Int = R.id.action_searchFragment_to_folderDetailFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // Parcelable is tried before Serializable, so a Folder implementing both always
                 // goes in as a Parcelable under "selectedFolder".

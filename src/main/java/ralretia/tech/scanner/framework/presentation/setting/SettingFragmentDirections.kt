@@ -13,15 +13,13 @@ class SettingFragmentDirections private constructor() {
   private data class ActionSettingFragmentToRemoveAdsFragment(
     val ISSPLASH: Boolean = false
   ) : NavDirections {
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("IS_SPLASH", this.ISSPLASH)
         return result
       }
 
-    override val actionId: Int
-      get() = R.id.action_settingFragment_to_removeAdsFragment
+    override fun getActionId(): Int = R.id.action_settingFragment_to_removeAdsFragment
   }
 
   companion object {

@@ -1,6 +1,7 @@
 package ralretia.tech.scanner.framework.presentation.splash
 
 import android.content.Context
+import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -15,7 +16,7 @@ import ralretia.tech.scanner.business.interactors.folder.AddFolder
 /**
  * Only Success and Error are reported; any other DataState is ignored.
  */
-class SplashViewModel(
+class SplashViewModel @ViewModelInject constructor(
     private val addFolder: AddFolder,
     @ApplicationContext private val context: Context,
 ) : ViewModel() {
