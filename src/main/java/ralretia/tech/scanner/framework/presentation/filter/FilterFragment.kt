@@ -62,11 +62,11 @@ import ralretia.tech.scanner.util.showToast
  * builds a new PDF (isFromFolder) or writes the pages back to idFileOrFolder, then may show an
  * interstitial before opening the file detail screen.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class FilterFragment(
     private val glide: RequestManager,
     private val prefUtil: PrefUtil
-) : BaseFragment(R.layout.fragment_filter) {
+) : Hilt_FilterFragment(R.layout.fragment_filter) {
     /**
      * These five names are the seek bar mode keys, the label shown in tvFilterNameValue and the
      * analytics parameter names, so renaming one changes all three.

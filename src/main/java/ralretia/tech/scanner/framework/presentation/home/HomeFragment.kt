@@ -41,6 +41,7 @@ import kotlinx.coroutines.Job
 import ralretia.tech.scanner.MainActivity
 import ralretia.tech.scanner.R
 import ralretia.tech.scanner.business.domain.FileWithPages
+import ralretia.tech.scanner.framework.presentation.common.BaseFragment
 import ralretia.tech.scanner.business.domain.Folder
 import ralretia.tech.scanner.framework.presentation.common.ActionFileViewModel
 import ralretia.tech.scanner.framework.presentation.common.ActionFolderViewModel
@@ -64,8 +65,8 @@ import ralretia.tech.scanner.util.showToast
  * The constructor takes arguments, so instances must be created by a FragmentFactory that supplies
  * them. The default no-argument instantiation can't recreate this fragment.
  */
-@AndroidEntryPoint
-class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : BaseFragment(R.layout.fragment_home),
+@AndroidEntryPoint(BaseFragment::class)
+class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_HomeFragment(R.layout.fragment_home),
     HomeFolderAdapter.Interaction, HomeFileAdapter.Interaction {
     val folderAdapter by lazy { HomeFolderAdapter(glide, this) }
     /**

@@ -11,11 +11,12 @@ import kotlinx.android.synthetic.main.fragment_page_move_file_detail.*
 import ralretia.tech.scanner.R
 import ralretia.tech.scanner.framework.presentation.common.ActionFileViewModel
 import ralretia.tech.scanner.framework.presentation.common.ActionPageViewModel
+import ralretia.tech.scanner.framework.presentation.common.BaseFragment
 import ralretia.tech.scanner.framework.presentation.move.adapter.PageMovePageDetailAdapter
 import ralretia.tech.scanner.util.setPreventDoubleClickScaleView
 import ralretia.tech.scanner.util.showToast
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class PageMoveFileDetailFragment(
     private val glide: RequestManager,
 ) : Hilt_PageMoveFileDetailFragment(R.layout.fragment_page_move_file_detail) {

@@ -28,8 +28,8 @@ import ralretia.tech.scanner.util.circularClose
 import ralretia.tech.scanner.util.circularReveal
 import ralretia.tech.scanner.util.setPreventDoubleClickScaleView
 
-@AndroidEntryPoint
-class ReTakeScanFragment(val prefUtil: PrefUtil) : BaseFragmentRoot(R.layout.fragment_re_take_scan) {
+@AndroidEntryPoint(BaseFragmentRoot::class)
+class ReTakeScanFragment(val prefUtil: PrefUtil) : Hilt_ReTakeScanFragment(R.layout.fragment_re_take_scan) {
 
     companion object {
         const val TAG = "CameraXBasic"
@@ -49,11 +49,11 @@ class ReTakeScanFragment(val prefUtil: PrefUtil) : BaseFragmentRoot(R.layout.fra
         const val RATIO_4_3_VALUE = 4.0 / 3.0
         const val RATIO_16_9_VALUE = 16.0 / 9.0
     }
-    var preview: Preview? = null
-    var imageCapture: ImageCapture? = null
-    var imageAnalyzer: ImageAnalysis? = null
-    var camera: Camera? = null
-    var cameraProvider: ProcessCameraProvider? = null
+    override var preview: Preview? = null
+    override var imageCapture: ImageCapture? = null
+    override var imageAnalyzer: ImageAnalysis? = null
+    override var camera: Camera? = null
+    override var cameraProvider: ProcessCameraProvider? = null
 
     var isSetting = false
     var isLight = false
@@ -61,13 +61,13 @@ class ReTakeScanFragment(val prefUtil: PrefUtil) : BaseFragmentRoot(R.layout.fra
     var isVibrate = false
     var isSound = true
 
-    lateinit var viewFinder: PreviewView
+    override lateinit var viewFinder: PreviewView
     /**
      * Stays -1 until the viewFinder post runs, so display changes arriving before then are
      * ignored.
      */
     var displayId: Int = -1
-    var lensFacing: Int = CameraSelector.LENS_FACING_BACK
+    override var lensFacing: Int = CameraSelector.LENS_FACING_BACK
 
     /**
      * Lazy because requireContext() throws until the fragment is attached; first used in init.
@@ -76,7 +76,7 @@ class ReTakeScanFragment(val prefUtil: PrefUtil) : BaseFragmentRoot(R.layout.fra
         requireContext().getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     }
 
-    lateinit var cameraExecutor: ExecutorService
+    override lateinit var cameraExecutor: ExecutorService
 
     var count = 0
 
@@ -85,7 +85,7 @@ class ReTakeScanFragment(val prefUtil: PrefUtil) : BaseFragmentRoot(R.layout.fra
     /**
      * Resolved on first access, so storageViewModel must be ready by then.
      */
-    val outputDirectory: File by lazy { storageViewModel.getAppDir() }
+    override val outputDirectory: File by lazy { storageViewModel.getAppDir() }
 
 
     /**

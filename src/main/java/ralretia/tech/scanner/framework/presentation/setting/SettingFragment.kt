@@ -17,6 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import ralretia.tech.scanner.MainActivity
 import ralretia.tech.scanner.R
+import ralretia.tech.scanner.framework.presentation.common.BaseFragment
 import ralretia.tech.scanner.util.AppConstants
 import ralretia.tech.scanner.util.DialogUtil
 import ralretia.tech.scanner.util.PrefUtil
@@ -25,7 +26,7 @@ import ralretia.tech.scanner.util.setPreventDoubleClick
 import ralretia.tech.scanner.util.setPreventDoubleClickScaleView
 import ralretia.tech.scanner.util.show
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class SettingFragment @Inject constructor(
     private val glide: RequestManager,
     private val prefUtil: PrefUtil,
