@@ -10,8 +10,8 @@ class ImageSelectListener(private val fragment: ScanImportGalleryFragment) : Rec
         // Deselects only when the image is selected and isSelectedImage is true. Selects only when
         // both are false. Otherwise only onClickImage runs.
         if (fragment.listImage[index].isSelect && fragment.isSelectedImage) {
-            // Other selected images keep their stored index. With images 1, 2 and 3, deselecting 2
-            // leaves the counter at 2.
+            // onSelectImage moves the images selected after it down one. With images 1, 2 and 3,
+            // deselecting 2 leaves the counter at 2 and image 3 becomes 2.
             fragment.prefUtil.indexImageSelect = fragment.prefUtil.indexImageSelect - 1
             fragment.listImage[index].isSelect = false
             fragment.onSelectImage(false, fragment.listImage[index])

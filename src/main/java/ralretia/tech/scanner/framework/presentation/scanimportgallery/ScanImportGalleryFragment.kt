@@ -4,6 +4,7 @@ import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.provider.MediaStore
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
@@ -13,9 +14,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.dragselectrecyclerview.DragSelectTouchListener
 import com.bumptech.glide.RequestManager
@@ -27,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ralretia.tech.scanner.R
 import ralretia.tech.scanner.business.domain.MediaStoreImage
 import ralretia.tech.scanner.business.domain.newmodel.FolderObj
@@ -45,13 +50,13 @@ import ralretia.tech.scanner.util.isGranted
 import ralretia.tech.scanner.util.setPreventDoubleClickScaleView
 import ralretia.tech.scanner.util.show
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class ScanImportGalleryFragment(
     val glide: RequestManager,
     val prefUtil: PrefUtil,
-    private val addImage: AddImage
+    val addImage: AddImage
 ) :
-    BaseFragment<ScanImportGalleryViewModel>(R.layout.fragment_scan_import_gallery),
+    Hilt_ScanImportGalleryFragment(R.layout.fragment_scan_import_gallery),
     ItemImageMoveCallback.ItemTouchHelperContract {
 
     @SuppressLint("NotifyDataSetChanged")
@@ -82,7 +87,7 @@ class ScanImportGalleryFragment(
     }
 
     private fun loadAd() {
-        layoutAd = requireView().findViewById<FrameLayout>(R.id.groupAdssss)
+        setLayoutAd(requireView().findViewById<FrameLayout>(R.id.groupAdssss))
         stateChangeListener.showBannerGallery()
     }
 
@@ -97,8 +102,8 @@ class ScanImportGalleryFragment(
 
     var listFolder: List<FolderObj> = mutableListOf()
     private val args by navArgs<ScanImportGalleryFragmentArgs>()
-    private val isFromFolder by lazy { args.isFromFolder }
-    private val idFileOrFolder by lazy { args.idFileOrFolder }
+    val isFromFolder by lazy { args.isFromFolder }
+    val idFileOrFolder by lazy { args.idFileOrFolder }
     var scanMode = 3
     var isVisibleFolder = false
     var isSelectedImage = true
@@ -124,8 +129,8 @@ class ScanImportGalleryFragment(
             "SELECT" -> {
                 // The running selection count is kept in prefs. A new selection takes the count
                 // after increment, so the first pick gets index 1 and three picks get 1, 2, 3.
-                // Deselecting lowers the count by one but does not renumber the images still
-                // selected.
+                // Deselecting lowers the count by one, and onSelectImage moves the images selected
+                // after it down one.
                 listImage[i] = mediaStoreImage
                 if (mediaStoreImage.isSelect) {
                     prefUtil.setIndexImageSelect(prefUtil.getIndexImageSelect() + 1)
@@ -170,12 +175,7 @@ class ScanImportGalleryFragment(
     val receiver: ReceiverImage by lazy {
         ReceiverImage(
             listImage,
-            object : ReceiverImage.IOnClickSelectListener {
-                override fun onSelectImage(image: MediaStoreImage) {
-
-                }
-            }
-
+            ImageSelectListener(this)
         )
     }
 
@@ -195,9 +195,10 @@ class ScanImportGalleryFragment(
                 if (AppConstants.isNewInter){
                     AppConstants.checkInter = true
                     activity?.let { activity ->
-                        DialogUtil.loadingAds(activity, lifecycle, AppConstants.timeDelayShowAds, {
-                            findNavController().popBackStack()
-                        }) {
+                        DialogUtil.run {
+                            activity.loadingAds(lifecycle, AppConstants.timeDelayShowAds,
+                                InterThenPopBackAction(this@ScanImportGalleryFragment, activity),
+                                PopBackAfterCountDownAction(this@ScanImportGalleryFragment))
                         }
                     }
                 }else{
@@ -224,14 +225,15 @@ class ScanImportGalleryFragment(
         requireView().findViewById<ImageView>(R.id.btnTbCloseGallery)?.setPreventDoubleClickScaleView(300) {
             Log.d("TAG1432", "vị trí z bấm nút x gallery: ")
             logEvent("Gallery_X_cancel_Tap")
-            // isNewInter is checked before isVisibleFolder, so an open folder list is not closed
-            // first in that mode.
+            // isNewInter is checked before isVisibleFolder, so in that mode an open folder list is
+            // closed only after the ad flow.
             if (AppConstants.isNewInter) {
                 AppConstants.checkInter = true
                 activity?.let { activity ->
-                    DialogUtil.loadingAds(activity, lifecycle, AppConstants.timeDelayShowAds, {
-                        findNavController().popBackStack()
-                    }) {
+                    DialogUtil.run {
+                        activity.loadingAds(lifecycle, AppConstants.timeDelayShowAds,
+                            InterThenBackOrFolderAction(this@ScanImportGalleryFragment, activity),
+                            BackOrFolderAfterCountDownAction(this@ScanImportGalleryFragment))
                     }
                 }
             } else if (isVisibleFolder) {
@@ -255,9 +257,10 @@ class ScanImportGalleryFragment(
             if (AppConstants.isNewInter) {
                 AppConstants.checkInter = true
                 activity?.let { activity ->
-                    DialogUtil.loadingAds(activity, lifecycle, AppConstants.timeDelayShowAds, {
-                        toNextGallery()
-                    }) {
+                    DialogUtil.run {
+                        activity.loadingAds(lifecycle, AppConstants.timeDelayShowAds,
+                            InterThenNextGalleryAction(this@ScanImportGalleryFragment, activity),
+                            NextGalleryAfterCountDownAction(this@ScanImportGalleryFragment))
                     }
                 }
             } else {
@@ -266,19 +269,120 @@ class ScanImportGalleryFragment(
         }
     }
 
-    private fun toNextGallery() {
-        val map = HashMap<Int, MediaStoreImage>()
+    fun toNextGallery() {
+        val map = HashMap<Int, String>()
         // Cancelling the loading dialog also cancels the running job
         showDialogLoadingLoop {
             job?.cancel()
         }
-        // The map is keyed by selection index. If two images share an index, the one later in
-        // listImageSelected replaces the earlier one.
+        // Saves the selected images, keyed by their place in listImageSelected, then opens Preview.
         job = CoroutineScope(Dispatchers.Default).launch {
-            listImageSelected.forEach { image ->
-                map[image.index] = image
+            toNextGallery(map, this@ScanImportGalleryFragment)
+        }
+    }
+
+    fun initRcvFolder() {
+        requireView().findViewById<RecyclerView>(R.id.rcvFolder).apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            adapter = folderImportAdapter
+        }
+    }
+
+    fun initRcvImage() {
+        touchListener = DragSelectTouchListener.create(requireContext(), receiver)
+        requireView().findViewById<RecyclerView>(R.id.rcvImage).apply {
+            layoutManager = GridLayoutManager(requireContext(), 3)
+            adapter = imageAdapter
+            addOnItemTouchListener(touchListener)
+        }
+    }
+
+    fun initRcvImageSelected() {
+        itemTouchHelper = ItemTouchHelper(ItemImageMoveCallback(this))
+        requireView().findViewById<RecyclerView>(R.id.rcvImageSelected).apply {
+            layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+            adapter = imageSelectedAdapter
+            itemTouchHelper.attachToRecyclerView(this)
+        }
+    }
+
+    /** The device's image folders from the media store, "All" first, each with its number of images. */
+    fun getAllFolderImage() {
+        val allFolderName = getString(R.string.all_folder)
+        val contentResolver = requireContext().contentResolver
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            val folders = LinkedHashMap<Long, FolderObj>()
+            var count = 0L
+            contentResolver.query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                arrayOf(MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME),
+                null,
+                null,
+                "${MediaStore.Images.Media.DATE_ADDED} DESC"
+            )?.use { cursor ->
+                while (cursor.moveToNext()) {
+                    count++
+                    folders.getOrPut(cursor.getLong(0)) { FolderObj(cursor.getLong(0), cursor.getString(1) ?: "") }.size++
+                }
+            }
+            withContext(Dispatchers.Main) {
+                listFolder = listOf(FolderObj(0, allFolderName, count)) + folders.values
+                folderImportAdapter.submitList(listFolder)
             }
         }
+    }
+
+    /** Shows the bar of selected images while any image is selected. */
+    fun onClickImage() {
+        view?.findViewById<RelativeLayout>(R.id.rlSelected)?.visibility =
+            if (listImageSelected.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * The grid follows a change of the image's selection. A deselected image gives up its number:
+     * the images selected after it move down one, so the numbers stay 1..n in selection order.
+     */
+    fun onSelectImage(isSelect: Boolean, image: MediaStoreImage) {
+        if (isSelect) {
+            imageAdapter.hashMap[image.id] = image
+        } else {
+            remove(image)
+            listImageSelected.forEach { if (it.index > image.index) it.index-- }
+        }
+        imageAdapter.notifyItemRangeChanged(0, imageAdapter.itemCount, ImageAdapter.InfoMessageChanged())
+    }
+
+    /** Takes the image out of the grid's record of selected images. */
+    fun remove(image: MediaStoreImage) {
+        imageAdapter.hashMap.remove(image.id)
+    }
+
+    /** The strip's remove button: the image is deselected as a tap in the grid would. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun removeImageSelect(image: MediaStoreImage) {
+        image.isSelect = false
+        prefUtil.setIndexImageSelect(prefUtil.getIndexImageSelect() - 1)
+        onSelectImage(false, image)
+        listImageSelected.remove(image)
+        imageSelectedAdapter.submitList(listImageSelected)
+        imageSelectedAdapter.notifyDataSetChanged()
+        onClickImage()
+    }
+
+    fun onClickFolder(position: Int) {
+        val folder = listFolder[position]
+        currentFolderName = folder.name
+        requireView().findViewById<TextView>(R.id.nameFolder).text = currentFolderName
+        viewModelScan.loadImages(folder.name, folder.id)
+        visibleGoneListFolder(true)
+    }
+
+    /** hide = true closes the folder list, false opens it. */
+    fun visibleGoneListFolder(hide: Boolean) {
+        isVisibleFolder = !hide
+        val visibility = if (hide) View.GONE else View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.rcvFolder).visibility = visibility
+        requireView().findViewById<View>(R.id.viewClick).visibility = visibility
     }
 
     override fun subscribeObserver(view: View) {
@@ -289,7 +393,7 @@ class ScanImportGalleryFragment(
                 requireView().findViewById<RecyclerView>(R.id.rcvImage).visibility = View.GONE
             } else {
                 listImage.clear()
-                listImage = listImag.toMutableList()
+                listImage.addAll(listImag)
                 imageAdapter.run {
                     submitList(listImage)
                     notifyDataSetChanged()

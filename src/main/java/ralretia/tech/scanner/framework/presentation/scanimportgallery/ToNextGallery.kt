@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ralretia.tech.scanner.R
@@ -93,7 +94,7 @@ suspend fun CoroutineScope.toNextGallery(
                                 isFromFolder = scanImportGalleryFragment.isFromFolder,
                                 idFileOrFolder = scanImportGalleryFragment.idFileOrFolder,
                                 scanMode = scanImportGalleryFragment.scanMode,
-                                listResizeImage = mutableList.toTypedArray()
+                                listPath = mutableList.toTypedArray()
                             )
                         )
                     }
