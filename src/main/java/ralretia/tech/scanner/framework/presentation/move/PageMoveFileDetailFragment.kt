@@ -87,7 +87,7 @@ class PageMoveFileDetailFragment(
 
     override fun subscribeObserver(view: View) {
         viewModel.pageById.observe(viewLifecycleOwner) { dataState ->
-            val pages = dataState.getData()
+            val pages = getData(dataState)
             pages?.let {
                 val rvMove = recyclerViewMoveFileDetail
                 // Pages are shown sorted by their index field, not in the order they were loaded.

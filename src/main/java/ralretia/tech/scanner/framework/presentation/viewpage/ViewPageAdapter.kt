@@ -81,7 +81,7 @@ class ViewPageAdapter(
     fun deleteItem(position: Int) {
         if (position >= 0 && position < arrayList.size) {
             arrayList.removeAt(position)
-            notifyItemChanged(position, InfoMessageChanged())
+            notifyItemRemoved(position)
         }
     }
 
