@@ -55,6 +55,11 @@ class PrefUtil @Inject constructor(@ApplicationContext context: Context) {
         get() = preferences.getBoolean(KEY_IS_FB, false)
         set(value) = preferences.edit().putBoolean(KEY_IS_FB, value).apply()
 
+    /** Set once the first run has created the default folder (SplashFragment). */
+    var isDefaultFolderAdded: Boolean
+        get() = preferences.getBoolean(KEY_IS_DEFAULT_FOLDER_ADDED, false)
+        set(value) = preferences.edit().putBoolean(KEY_IS_DEFAULT_FOLDER_ADDED, value).apply()
+
     companion object {
         const val PREF_NAME = "scanner_pref"
         private const val KEY_IS_USE_VARIANT_A = "IS_USE_VARIANT_A"
@@ -66,5 +71,6 @@ class PrefUtil @Inject constructor(@ApplicationContext context: Context) {
         private const val KEY_IS_SOUND = "isSound"
         private const val KEY_IS_RATED = "isRated"
         private const val KEY_IS_FB = "isFb"
+        private const val KEY_IS_DEFAULT_FOLDER_ADDED = "isDefaultFolderAdded"
     }
 }

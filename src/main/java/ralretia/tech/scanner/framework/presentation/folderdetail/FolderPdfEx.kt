@@ -111,8 +111,9 @@ fun FolderDetailFragment.importPdf(
                 }
 
             } catch (e: Exception) {
-                // Cancelling the job from the loading dialog also lands here.
-                onError.invoke(getString(R.string.error_import_pdf))
+                // Cancelling the job from the loading dialog also lands here; withContext then ends
+                // the cancelled coroutine without calling onError.
+                withContext(Dispatchers.Main) { onError.invoke(getString(R.string.error_import_pdf)) }
             }
 
         }
@@ -138,11 +139,11 @@ fun FolderDetailFragment.createDefaultPageInput(
     pts.add(pageHeight - 1f)
     pts.add(pageHeight - 1f)
     return PageInput(
-        id = "",
+        linkImg = "",
         linkImgOrigin = "",
-        pts = pts,
-        rotation = 0, rotationEffect = 0,
+        point = pts,
+        rotate = 0, filter = 0,
         brightness = 50, contrast = 50, saturation = 50, exposure = 50,
-        effectZoom = 0, mImageSourceWidth = pageWidth, mImageSourceHeight = pageHeight
+        sharpness = 0, widthImg = pageWidth, heightImg = pageHeight
     )
 }

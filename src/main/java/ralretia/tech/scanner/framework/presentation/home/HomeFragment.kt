@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.PopupMenu
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -103,12 +104,11 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
 
             } else {
                 context?.apply {
-                    DialogUtil.showDialogQuit(
-                        this,
+                    DialogUtil.run { showDialogQuit(
                         {},
-                        {},
+                        { showAdExit() },
                         this@HomeFragment.lifecycle
-                    )
+                    ) }
                 }
             }
 
@@ -135,32 +135,31 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
     private fun showIap() {
         if (AppConstants.isShowIAP) {
             activity?.let {
-                // The flag is cleared before the dialog opens. The dialog's callback recreates the
-                // activity, which runs init again, and with the flag still set this would reopen
-                // the dialog.
+                // The flag is cleared before the dialog opens. init runs again whenever Home's view
+                // is created again, and with the flag still set this would reopen the dialog.
                 AppConstants.isShowIAP = false
                 AppConstants.IAP_LOG = "IAP_Splash_"
-                DialogUtil.showDialogIAP(it, lifecycle, { it.recreate() },
+                DialogUtil.showDialogIAP(it, lifecycle, { (it as MainActivity).buyIAP() },
                     {})
             }
         }
         requireView().findViewById<CustomButtonView>(R.id.buttonMove)
-            .setListenerClickButton(object : CustomButtonView.ListenerClickButton {
+            .listenerClickButton = object : CustomButtonView.ListenerClickButton {
                 override fun onClick() {
                     Log.e("HomeFragment", "onClick: ")
                     activity?.let {
                         AppConstants.isShowIAP = false
                         AppConstants.IAP_LOG = "IAP_Home_Icon_"
-                        DialogUtil.showDialogIAP(it, lifecycle, { it.recreate() },
+                        DialogUtil.showDialogIAP(it, lifecycle, { (it as MainActivity).buyIAP() },
                             {})
                     }
                 }
-            })
-        // For non-premium users the isShowInternal flag is reset each time Home is set up. Premium
+            }
+        // For non-premium users the showInternal flag is reset each time Home is set up. Premium
         // users never see the upgrade button.
         if (!AdsController.getInstance().isPremium()) {
-            if (AppConstants.isShowInternal) {
-                AppConstants.isShowInternal = false
+            if (AppConstants.showInternal) {
+                AppConstants.showInternal = false
             }
         } else {
             requireView().findViewById<CustomButtonView>(R.id.buttonMove)?.gone()
@@ -171,7 +170,7 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
         AppConstants.checkInter = true
         showDialogLoadingAds()
         // The ad gets 5000 ms to load. The exit screen opens as soon as the ad shows or as soon as
-        // loading fails, so the user reaches it either way. isShowInternal is set only when an ad
+        // loading fails, so the user reaches it either way. showInternal is set only when an ad
         // was actually shown.
         AdsController.getInstance().loadAndShow(
             "Exit app",
@@ -183,7 +182,7 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
             5000L,
             object : AdCallback {
                 override fun onAdShow(network: String, adtype: String) {
-                    AppConstants.isShowInternal = true
+                    AppConstants.showInternal = true
                     hideDialogLoading()
                     safeNav(R.id.homeFragment, R.id.action_homeFragment_to_exitFragment)
 
@@ -221,7 +220,7 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
                 logEvent("IAP_Home_Icon_Tap")
                 activity?.let {
                     AppConstants.IAP_LOG = "IAP_Home_Icon_"
-                    DialogUtil.showDialogIAP(it, lifecycle, { it.recreate() },
+                    DialogUtil.showDialogIAP(it, lifecycle, { (it as MainActivity).buyIAP() },
                         {})
                 }
             }
@@ -445,8 +444,8 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
         if (AppConstants.isNewInter) {
             AppConstants.checkInter = true
             activity?.let { activity1 ->
-                DialogUtil.loadingAds(
-                    activity1, lifecycle, timeDelay = AppConstants.timeDelayShowAds,
+                DialogUtil.run { activity1.loadingAds(
+                    lifecycle, timeDelay = AppConstants.timeDelayShowAds,
                     {
                         showPreLoadInterNew(activity1 as MainActivity, AppConstants.keyOneIDInter, {
                             safeNav(
@@ -471,7 +470,7 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
                             )
                         )
                     }
-                )
+                ) }
             }
         } else {
             safeNav(
@@ -530,8 +529,8 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
         if (AppConstants.isNewInter) {
             AppConstants.checkInter = true
             activity?.let { activity1 ->
-                DialogUtil.loadingAds(
-                    activity1, lifecycle, timeDelay = AppConstants.timeDelayShowAds,
+                DialogUtil.run { activity1.loadingAds(
+                    lifecycle, timeDelay = AppConstants.timeDelayShowAds,
                     {
                         showPreLoadInterNew(activity1 as MainActivity, AppConstants.keyOneIDInter, {
                             safeNav(
@@ -554,7 +553,7 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
                             HomeFragmentDirections.actionHomeFragmentToDetailFileFragment(item.file.id)
                         )
                     }
-                )
+                ) }
             }
         } else {
             safeNav(
@@ -631,13 +630,13 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
 
     private fun handlePdf(uri: Uri, fileName: String) {
         // importPdf reports failures in two ways. A thrown exception lands in the catch block and
-        // shows a generic error. A failure passed to errorImportPdf shows the message it was
+        // shows a generic error. A failure passed to onError shows the message it was
         // given. Both paths close the loading and temporary dialogs.
         try {
             importPdf(
                 uri = uri,
-                fileName = fileName,
-                createWorker = { idFile ->
+                displayName = fileName,
+                onComplete = { idFile ->
                     this.lifecycle.addObserver(object : LifecycleObserver {
                         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                         fun onResume() {
@@ -646,13 +645,13 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
                         }
                     })
                 },
-                errorImportPdf = { error ->
+                onError = { error ->
                     hideDialogLoading()
                     hideTempDialog()
                     requireView().findViewById<ConstraintLayout>(R.id.viewContrain)
                         ?.showToast(error)
                 },
-                setProgressDialogLoading = { current, total ->
+                onProgress = { current, total ->
                     this@HomeFragment.setProgressDialogLoading(
                         current,
                         total
@@ -696,7 +695,7 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
         requireView().findViewById<FrameLayout>(R.id.groupAdssss)?.show()
         requireView().findViewById<LinearLayout>(R.id.layoutAdsHome)?.show()
         AdsController.getInstance().showLoadedAd("Home-Folder-File",
-            container = requireView().findViewById<LinearLayout>(R.id.layoutAdsHome),
+            layout = requireView().findViewById<LinearLayout>(R.id.layoutAdsHome),
             adCallback = object : AdCallback {
 
                 override fun onAdClick() {
@@ -721,6 +720,38 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
 
             })
 
+    }
+
+    /**
+     * The toolbar's more menu: sort by and view as are kept in PrefUtil and applied to the lists at
+     * once; a new folder joins the folder row.
+     */
+    fun moreMenuHome() {
+        PopupMenu(requireContext(), requireView().findViewById(R.id.btnTbMoreHome)).apply {
+            menu.add(0, R.string.sort_by, 0, R.string.sort_by)
+            menu.add(0, R.string.view_as, 1, R.string.view_as)
+            menu.add(0, R.string.create_new_folder, 2, R.string.create_new_folder)
+            setOnMenuItemClickListener { menuItem ->
+                with(DialogUtil) {
+                    when (menuItem.itemId) {
+                        R.string.sort_by -> requireContext().showDialogSortBy(prefUtil.sortBy, { sortBy ->
+                            prefUtil.sortBy = sortBy
+                            folderAdapter.submitList(sortFolder(prefUtil, folderAdapter.list))
+                            fileAdapter.submitList(sortFileWithPages(prefUtil, fileAdapter.list))
+                        }, {})
+                        R.string.view_as -> requireContext().showDialogViewAs(prefUtil.getViewAs(), true, { viewAs ->
+                            prefUtil.setViewAs(viewAs)
+                            initRv()
+                        }, {})
+                        else -> requireContext().showDialogCreateNewFolder(true, {}, { name ->
+                            actionFolderViewModel.addFolder(name) { loadData() }
+                        })
+                    }
+                }
+                true
+            }
+            show()
+        }
     }
 
     override fun screenName() = "Home_View"

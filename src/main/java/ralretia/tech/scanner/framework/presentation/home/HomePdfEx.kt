@@ -92,7 +92,7 @@ fun HomeFragment.importPdf(
                     }
                 }
             } catch (e: Exception) {
-                onError(getString(R.string.error_import_pdf))
+                withContext(Dispatchers.Main) { onError(getString(R.string.error_import_pdf)) }
             }
         }
     }
