@@ -345,7 +345,7 @@ class ChildFilterFragment : BaseFragmentFilter(ralretia.tech.scanner.R.layout.fr
 
     fun setFilter(page: Page) {
         updatePage(page)
-        filter = FilterUtils.getFilterLib(context, page.filter)
+        filter = FilterUtils.getFilterLib(requireContext(), page.filter)
         setImage()
     }
 
@@ -373,7 +373,7 @@ class ChildFilterFragment : BaseFragmentFilter(ralretia.tech.scanner.R.layout.fr
         ): ChildFilterFragment {
             // A null argument becomes an empty reference, so weakBitmap is never null after
             // newInstance and onViewCreated falls through to the page branch.
-            val weak = weakBitmap ?: SoftReference(null)
+            val weak = weakBitmap ?: SoftReference<Bitmap>(null)
             val childFilterFragment = ChildFilterFragment()
             childFilterFragment.setProperties(page, position, weak)
             return childFilterFragment

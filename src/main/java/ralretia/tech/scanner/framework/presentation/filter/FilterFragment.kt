@@ -233,15 +233,14 @@ class FilterFragment(
                 resetPage()
             } else {
                 context?.let {
-                    DialogUtil.showDialogAlert(
-                        ctx = it,
-                        dismiss = {
+                    with(DialogUtil) { it.showDialogAlert(
+                        onCancel = {
                         },
-                        confirm = {
+                        onConfirm = {
                             AppConstants.currentFeature = "FilterDone"
                             findNavController().popBackStack()
                         },
-                    )
+                    ) }
                 }
             }
         }
@@ -253,7 +252,7 @@ class FilterFragment(
                 pageFilterAdapter.updateAll(currentPage)
                 viewModel.setFilter(currentPage, vp_preview_1.currentItem, true)
                 val filter = Filter.getFilter(currentPage.filter, defaultFilterForTracking)
-                logParams("Filter_Applyall_${filter?.name ?: ""}_Param") {
+                logParams("Filter_Applyall_${filter?.name ?: ""}_Param") { with(bundle) {
 
                     // The key suffix is the negated flag: a changed brightness is logged as
                     // "Brightness_false" with the value true.
@@ -271,7 +270,7 @@ class FilterFragment(
 
                     putBoolean("Sharpen_"+!currentPage.sharpness.isNotDefaultFilterValue(),currentPage.sharpness.isNotDefaultFilterValue())
                     putDouble("Sharpen",currentPage.sharpness.parseValueFilterToTracking())
-                }
+                } }
             }
             // Shown even when there is no current page and hidden again after 1000 ms. The ?.
             // guards the case where the view is gone by then.
@@ -300,15 +299,14 @@ class FilterFragment(
                 resetPage()
             } else {
                 context?.let {
-                    DialogUtil.showDialogAlert(
-                        ctx = it,
-                        dismiss = {
+                    with(DialogUtil) { it.showDialogAlert(
+                        onCancel = {
                         },
-                        confirm = {
+                        onConfirm = {
                             AppConstants.currentFeature = "FilterDone"
                             findNavController().popBackStack()
                         }
-                    )
+                    ) }
 
                 }
             }
@@ -398,16 +396,15 @@ class FilterFragment(
                     Locale.ENGLISH
                 ).format(System.currentTimeMillis())
             context?.let {
-                DialogUtil.showDialogRename(
-                    it,
+                with(DialogUtil) { it.showDialogRename(
                     defaultSearchText,
-                    confirm = { textRename ->
+                    onDone = { textRename ->
                         Log.d("TAG1432","vị trí z bấm ok đổi tên màn filter luông tạo mới")
                         showInterAndCreateNewPDF(textRename)
                     },
-                    cancel = {
+                    onCancel = {
                     }
-                )
+                ) }
             }
         } else {
             // The loader is hidden by getListPageInput on failure and by doneNavigate on success.
@@ -459,9 +456,9 @@ class FilterFragment(
         if (AppConstants.isNewInter) {
             AppConstants.checkInter = true
             activity?.let { ctx ->
-                DialogUtil.loadingAds(
-                    ctx, lifecycle, timeOut = AppConstants.timeDelayShowAds,
-                    preLoadAds = {
+                with(DialogUtil) { ctx.loadingAds(
+                    lifecycle, timeDelay = AppConstants.timeDelayShowAds,
+                    onShowAds = {
                         (ctx as MainActivity).showPreLoadInterNew(
                             AppConstants.keyOneIDInter,
                             preloadInterSuccess = {
@@ -470,12 +467,12 @@ class FilterFragment(
                                 createNewPDF(name)
                             })
                     },
-                    endDialogAdsListener = { isLoadAd ->
+                    notShowAds = { isLoadAd ->
                         if (isLoadAd) {
                             (activity as MainActivity).startCountDown()
                         }
                         createNewPDF(name)
-                    })
+                    }) }
             }
         } else {
             createNewPDF(name)
@@ -491,9 +488,9 @@ class FilterFragment(
             if (AppConstants.isNewInter) {
                 AppConstants.checkInter = true
                 activity?.let { ctx ->
-                    DialogUtil.loadingAds(
-                        ctx, lifecycle, timeOut = AppConstants.timeDelayShowAds,
-                        preLoadAds = {
+                    with(DialogUtil) { ctx.loadingAds(
+                        lifecycle, timeDelay = AppConstants.timeDelayShowAds,
+                        onShowAds = {
                             (ctx as MainActivity).showPreLoadInterNew(
                                 AppConstants.keyOneIDInter,
                                 preloadInterSuccess = {
@@ -506,14 +503,14 @@ class FilterFragment(
                                     hideDialogLoading()
                                 })
                         },
-                        endDialogAdsListener = { isLoadAd ->
+                        notShowAds = { isLoadAd ->
                             if (isLoadAd) {
                                 (activity as MainActivity).startCountDown()
                             }
                             AppConstants.showInternal = true
                             doneNavigate(idFile)
                             hideDialogLoading()
-                        })
+                        }) }
                 }
             } else {
                 loadInterAdmob(false, idFile)
@@ -620,7 +617,7 @@ class FilterFragment(
             }
             if (listImgOrigin != null) {
                 withContext(Dispatchers.Main) {
-                    actionPageViewModel.createNewPdf(name, listImgOrigin) { idFile ->
+                    actionPageViewModel.createNewPdf(name, listImgOrigin, idFileOrFolder) { idFile ->
                         showAdInter(idFile)
                     }
                 }
@@ -657,7 +654,7 @@ class FilterFragment(
 
         pageFilterAdapter.getItemPage(vp_preview_1.currentItem)?.let {
             val filter = Filter.getFilter(it.filter, defaultFilterForTracking)
-            logParams("Filter_${filter?.name ?: ""}_Param") {
+            logParams("Filter_${filter?.name ?: ""}_Param") { with(bundle) {
                 putBoolean(BRIGHTNESS+"_"+it.brightness.isNotDefaultFilterValue(), it.brightness.isNotDefaultFilterValue())
                 putDouble(BRIGHTNESS,it.brightness.parseValueFilterToTracking())
                 putBoolean(CONTRAST+"_"+it.contrast.isNotDefaultFilterValue(), it.contrast.isNotDefaultFilterValue())
@@ -668,7 +665,7 @@ class FilterFragment(
                 putDouble(EXPOSURE,it.exposure.parseValueFilterToTracking())
                 putBoolean(SHARPEN+"_"+it.sharpness.isNotDefaultFilterValue(), it.sharpness.isNotDefaultFilterValue())
                 putDouble(SHARPEN,it.sharpness.parseValueFilterToTracking())
-            }
+            } }
         }
     }
 
@@ -690,7 +687,7 @@ class FilterFragment(
      * Renders pages in order, so index matches pager positions. One null bitmap aborts the whole
      * list and hides the loader. Pages rendered before it keep their updated cached bitmaps.
      */
-    private suspend fun getListPageInput(): MutableList<Page>? {
+    private suspend fun getListPageInput(): List<Page>? {
         val listPageOrigin = pageFilterAdapter.getListPage()
         var index = 0
         listPageOrigin.forEach { page ->
@@ -710,7 +707,7 @@ class FilterFragment(
         return listPageOrigin
     }
 
-    private suspend fun getListPage(): MutableList<Page>? {
+    private suspend fun getListPage(): List<Page>? {
         val listPageOrigin = pageFilterAdapter.getListPage()
         var index = 0
         listPageOrigin.forEach { page ->
@@ -772,7 +769,7 @@ class FilterFragment(
                 )
                 page?.let {
                     pageFilterAdapter.setFilter(it, vp_preview_1.currentItem)
-                    viewModel.setFilter(it, vp_preview_1.currentItem)
+                    viewModel.setFilter(pageFilterAdapter.getItemPage(vp_preview_1.currentItem) ?: it, vp_preview_1.currentItem)
                 }
                 tvFilterName.text = filter.name
                 oldPage = page?.copy()
@@ -793,6 +790,8 @@ class FilterFragment(
     }
 
     private fun initViewPage() {
+        // Leaving by close or back keeps the activity-scoped state, so each visit starts clean here.
+        viewModel.clearFilter()
         vp_preview_1.adapter = pageFilterAdapter
         // toList gives the pager its own list, so later writes to the array's slots do not reach
         // it.

@@ -264,6 +264,12 @@ class ReTakeScanFragment(val prefUtil: PrefUtil) : Hilt_ReTakeScanFragment(R.lay
 
     }
 
+    /** The new shot goes back to the screen that asked for it (CommonViewModel.retakePath). */
+    override fun onImageSaved(path: String) {
+        commonViewModel.setRetake(path)
+        findNavController().popBackStack()
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         updateCameraUi()

@@ -5,8 +5,10 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import java.io.File
 import java.lang.ref.SoftReference
 import java.util.HashMap
+import java.util.UUID
 import java.util.WeakHashMap
 import ralretia.tech.scanner.business.domain.Page
 import ralretia.tech.scanner.framework.presentation.filter.ChildFilterFragment
@@ -19,7 +21,7 @@ class PageFilterAdapter(
 ) : FragmentStatePagerAdapter(fragmentManager, behavior) {
 
     private var weakHashMapFragment = WeakHashMap<Int, ChildFilterFragment>()
-    private var weakBitmap = HashMap<Int, SoftReference<Bitmap?>>()
+    private var weakBitmap = HashMap<Int, SoftReference<Bitmap>>()
 
     override fun getItem(position: Int): Fragment {
         val bitmap = weakBitmap[position]
@@ -121,4 +123,15 @@ class PageFilterAdapter(
     fun getListPage() : List<Page> = listPage
 
     fun getBitmapFilter(index: Int) : Bitmap? = weakBitmap[index]?.get()
+
+    /**
+     * Writes the page's rendered image (a new JPEG beside its original) and points the page at
+     * index, and page itself, to it as linkImg.
+     */
+    fun updateBitmapPage(page: Page, bitmap: Bitmap, index: Int) {
+        val file = File(File(page.linkImgOrigin).parentFile, "Scan_${UUID.randomUUID()}.jpg")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        page.linkImg = file.path
+        listPage[index].linkImg = file.path
+    }
 }
