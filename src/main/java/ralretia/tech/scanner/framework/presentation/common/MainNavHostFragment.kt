@@ -8,8 +8,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainNavHostFragment() : NavHostFragment() {
+@AndroidEntryPoint(NavHostFragment::class)
+class MainNavHostFragment() : Hilt_MainNavHostFragment() {
 
     @Inject
     lateinit var fragmentFactory: MainFragmentFactory
