@@ -22,12 +22,13 @@ import ralretia.tech.scanner.framework.datasource.cache.mappers.PageCacheMapper
 import ralretia.tech.scanner.framework.datasource.cache.mappers.TagCacheMapper
 
 /**
- * The data sources and StorageImpl as the app's Hilt modules build them, over an in-memory database,
- * with helpers that seed them.
+ * The data sources and StorageImpl as the app's Hilt modules build them, over an in-memory database
+ * (or the one given), with helpers that seed them.
  */
-class TestStore {
+class TestStore(
+    val db: AppDatabase = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java).build()
+) {
     val context = RuntimeEnvironment.getApplication()
-    val db: AppDatabase = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
     val root = AppModule.provideRoot(context)
     val storage = AppModule.provideStorageDataSource(root, context, AppModule.provideRequestManager(context))
     val files = CacheModule.provideFileCacheDataSource(

@@ -57,7 +57,11 @@ class MediaStoreProvider : ContentProvider() {
         )
     }
 
-    /** Brings the index in line with the folder: new files get a row, rows of removed files go. */
+    /**
+     * Brings the index in line with the folder: new files get a row, rows of removed files go. One
+     * scan at a time, as queries come from several threads at once.
+     */
+    @Synchronized
     private fun scan() {
         database.query("files", arrayOf("_id", "_data"), null, null, null, null, null).use { rows ->
             while (rows.moveToNext()) {
