@@ -36,9 +36,10 @@ suspend fun CoroutineScope.toNextGallery(
                 )?.let { bitmap ->
                     scanImportGalleryFragment.addImage.addImage(bitmap, 90).collect { uri ->
                         if (uri != null) {
-                            // Keyed by selection index because images finish in any order.
-                            imageMap[index] = uri
-                            count.set(count.get() + 1)
+                            // Keyed by selection index because images finish in any order, and
+                            // from several threads at once, so one at a time.
+                            synchronized(imageMap) { imageMap[index] = uri }
+                            count.incrementAndGet()
                             withContext(Dispatchers.Main) {
                                 scanImportGalleryFragment.setProgressDialogLoading(
                                     count.get(),
