@@ -7,13 +7,11 @@ import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.bumptech.glide.Glide
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import ralretia.tech.scanner.R
@@ -22,18 +20,17 @@ import ralretia.tech.scanner.framework.presentation.preview.PreviewFragment
 import ralretia.tech.scanner.framework.presentation.preview.PreviewFragmentArgs
 import ralretia.tech.scanner.framework.presentation.scan.ScanFragment
 import ralretia.tech.scanner.framework.presentation.scan.ScanFragmentArgs
-import ralretia.tech.scanner.util.PrefUtil
 
 /** The camera scan and the preview, each shown in a host, as far as the screen they open. */
 @RunWith(RobolectricTestRunner::class)
 class ScanAndPreviewTest {
-    private val host = Robolectric.buildActivity(ScanScreenHost::class.java).setup().get()
+    private val host = ScreenHost()
 
     private fun lastSent(destination: Int) = host.sent.last().also { assertEquals(destination, it.first) }.second!!
 
     @Test
     fun aShotGoesToPreviewAloneOrWithTheBatchLessWhatPreviewDeleted() {
-        val scan = ScanFragment(PrefUtil(host))
+        val scan = ScanFragment(host.prefUtil)
         host.show(scan, R.id.scanFragment, ScanFragmentArgs(true, 7).toBundle())
         host.settle { scan.camera != null }
 
@@ -66,7 +63,7 @@ class ScanAndPreviewTest {
     fun previewHandsFilterThePagesWithTheirCornersAndTurnAfterARetakeAndADelete() {
         val store = host.store
         val paths = arrayOf(store.image(Color.RED), store.image(Color.GREEN), store.image(Color.BLUE))
-        val preview = PreviewFragment(Glide.with(host))
+        val preview = PreviewFragment(host.glide)
         host.show(preview, R.id.previewFragment, PreviewFragmentArgs(false, 3, 3, paths).toBundle())
         fun click(id: Int) = preview.requireView().findViewById<TextView>(id).performClick().also { host.settle { true } }
 

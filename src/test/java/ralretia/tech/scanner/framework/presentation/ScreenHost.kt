@@ -75,12 +75,15 @@ class ScreenHostActivity : AppCompatActivity(), DataStateChangeListener {
     }
 }
 
-/** Takes each navigation as done, so the NavController keeps the app graph's back stack with the arguments. */
+/**
+ * Takes each navigation as done, so the NavController keeps the app graph's back stack with the arguments;
+ * sent records where each went.
+ */
 @Navigator.Name("fragment")
-class RecordingNavigator : Navigator<NavDestination>() {
+class RecordingNavigator(val sent: MutableList<Pair<Int, Bundle?>>) : Navigator<NavDestination>() {
     override fun createDestination() = NavDestination(this)
     override fun navigate(destination: NavDestination, args: Bundle?, navOptions: NavOptions?, extras: Extras?) =
-        destination
+        destination.also { sent += destination.id to args }
     override fun popBackStack() = true
 }
 
@@ -131,8 +134,9 @@ class ScreenHost(val store: TestStore = TestStore()) {
 
     val activity: ScreenHostActivity = Robolectric.buildActivity(ScreenHostActivity::class.java).setup().get()
     val glide = Glide.with(activity)
+    val sent = mutableListOf<Pair<Int, Bundle?>>()
     val navController = NavController(activity).apply {
-        navigatorProvider.addNavigator(RecordingNavigator())
+        navigatorProvider.addNavigator(RecordingNavigator(sent))
         setGraph(R.navigation.nav_graph)
         Navigation.setViewNavController(activity.findViewById(android.R.id.content), this)
     }
@@ -145,6 +149,9 @@ class ScreenHost(val store: TestStore = TestStore()) {
         layout()
         return fragment
     }
+
+    /** Back to the screen shown, as when the one it opened closes. */
+    fun back() = navController.popBackStack()
 
     fun layout() {
         shadowOf(Looper.getMainLooper()).idle()

@@ -38,7 +38,6 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     private var dialogLoading: Dialog? = null
     private var tempDialog: Dialog? = null
-    private var layoutAd: FrameLayout? = null
 
     abstract fun init(view: View)
 
@@ -84,7 +83,6 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     /** The banner container of the screen; it stays hidden for premium users. */
     fun setLayoutAd(layout: FrameLayout?) {
-        layoutAd = layout
         if (AdsController.getInstance().isPremium()) {
             layout?.gone()
         }
