@@ -3,7 +3,9 @@ package ralretia.tech.scanner.util
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.widget.RadioButton
 import android.widget.TextView
@@ -14,6 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.rendering.PDFRenderer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,20 +75,28 @@ class ShareUtilTest {
     }
 
     @Test
-    fun exportWritesAPdfOrTheImages() {
+    fun exportSavesAPdfOfThePagesInOrderToDocumentsOrTheImages() {
+        val gallery = File(store.context.cacheDir, "gallery").apply { mkdirs() }
+        System.setProperty("scanner.media.dir", gallery.path)
+        MediaStoreProvider.register()
+        val colours = listOf(Color.RED, Color.GREEN, Color.BLUE)
+        val coloured = pages.mapIndexed { index, page -> page.copy(linkImg = store.image(colours[index])) }
         var pdfPath: String? = null
         with(DialogUtil) {
-            activity.showDialogExport(pages, ArrayList(pages.map { it.linkImg }), {}) { _, path -> pdfPath = path }
+            activity.showDialogExport(coloured, ArrayList(coloured.map { it.linkImg }), {}) { _, path -> pdfPath = path }
         }
         var dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<RadioButton>(R.id.rbPdfEx).performClick()
         dialog.findViewById<TextView>(R.id.tvDoneExport).performClick()
         settle { pdfPath != null }
-        assertEquals(3, pdfPages(pdfPath!!))
+        Loader.loadPDF(File(gallery, pdfPath!!)).use { pdf ->
+            val centres = (0 until pdf.numberOfPages).map { page ->
+                PDFRenderer(pdf).renderImage(page).run { getRGB(width / 2, height / 2) }
+            }
+            // Each page's colour, to within the renderer's colour conversion.
+            assertEquals(listOf(0xf00000, 0x00f000, 0x0000f0), centres.map { it and 0xf0f0f0 })
+        }
 
-        val gallery = File(store.context.cacheDir, "gallery").apply { mkdirs() }
-        System.setProperty("scanner.media.dir", gallery.path)
-        MediaStoreProvider.register()
         var exported: Boolean? = null
         with(DialogUtil) {
             activity.showDialogExport(pages, ArrayList(pages.map { it.linkImg }), {
@@ -99,6 +111,6 @@ class ShareUtilTest {
         dialog.findViewById<TextView>(R.id.tvDoneExport).performClick()
         settle { exported != null }
         assertEquals(true, exported)
-        assertEquals(3, gallery.walk().count { it.isFile })
+        assertEquals(3, File(gallery, Environment.DIRECTORY_DCIM).walk().count { it.isFile })
     }
 }

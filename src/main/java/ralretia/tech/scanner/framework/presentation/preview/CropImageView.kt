@@ -47,7 +47,7 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun scale(): Float =
         if (rotation.roundToInt() % 180 == 0) min(width / frameWidth, height / frameHeight)
-        else min(width / frameHeight, height / frameWidth)
+        else minOf(width / frameHeight, height / frameWidth, min(width / frameWidth, height / frameHeight))
 
     private fun left() = (width - frameWidth * scale()) / 2
     private fun top() = (height - frameHeight * scale()) / 2
