@@ -70,7 +70,7 @@ class ScanAndPreviewTest {
         // Turned a quarter, the whole page fits the view; its top-left corner is dragged to the middle.
         click(R.id.tvRotatePreview)
         val crop = preview.requireView().findViewById<View>(R.id.cropViewPreview)
-        val scale = minOf(crop.width / 40f, crop.height / 30f, minOf(crop.width / 30f, crop.height / 40f))
+        val scale = minOf(crop.width, crop.height) / 40f
         fun touch(action: Int, x: Float, y: Float) = crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         touch(MotionEvent.ACTION_DOWN, (crop.width - 40 * scale) / 2, (crop.height - 30 * scale) / 2)
         touch(MotionEvent.ACTION_MOVE, crop.width / 2f, crop.height / 2f)

@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import kotlin.math.hypot
+import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 import ralretia.tech.scanner.R
@@ -47,7 +48,7 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun scale(): Float =
         if (rotation.roundToInt() % 180 == 0) min(width / frameWidth, height / frameHeight)
-        else minOf(width / frameHeight, height / frameWidth, min(width / frameWidth, height / frameHeight))
+        else min(width, height) / max(frameWidth, frameHeight)
 
     private fun left() = (width - frameWidth * scale()) / 2
     private fun top() = (height - frameHeight * scale()) / 2
