@@ -66,7 +66,7 @@ class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
         Constant.showToastDebug = false
         // The companion's logEvent reads this lateinit context; calling logEvent before any
         // MainActivity has reached this line throws UninitializedPropertyAccessException.
-        context = this
+        context = applicationContext
         MobileAds.initialize(this) {
         }
         AppOpenManager2(this, application)

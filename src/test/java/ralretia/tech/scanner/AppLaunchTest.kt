@@ -1,11 +1,16 @@
 package ralretia.tech.scanner
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
+import androidx.room.Room
 import java.io.File
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -17,8 +22,13 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ralretia.tech.scanner.business.data.Filter
 import ralretia.tech.scanner.business.domain.Page
+import ralretia.tech.scanner.framework.datasource.cache.database.AppDatabase
+import ralretia.tech.scanner.framework.presentation.filedetail.DetailFileFragmentArgs
+import ralretia.tech.scanner.framework.presentation.filter.FilterUtils
 import ralretia.tech.scanner.framework.presentation.home.HomeFragmentDirections
+import ralretia.tech.scanner.framework.presentation.scanimportgallery.ScanImportGalleryFragment
 import ralretia.tech.scanner.framework.presentation.setting.SettingFragmentDirections
 
 /** Every screen, opened through MainActivity from where a user opens it, showing what it should. */
@@ -124,11 +134,22 @@ class AppLaunchTest {
         assertEquals(1, app.view<ViewPager>(R.id.vp_preview_1).adapter!!.count)
         app.rows(R.id.rvFilter, 5)
         app.shows("Normal", "Lighter", "Magic Color", "Magic Color 2", "Low Light")
+        app.rows(R.id.rvFilter, 5).first { "Magic Color" in app.texts(it) }.performClick()
 
         app.tap(R.id.btnCheck)
         app.tap(R.id.tvDoneRename, app.dialog())
         app.at(R.id.detailFileFragment)
         app.rows(R.id.rvDetailFile, 1)
+        // The saved page has Magic Color's colour pack under its adjustments, not the adjustments alone.
+        val idFile = DetailFileFragmentArgs.fromBundle(app.nav.currentBackStackEntry!!.arguments!!).IDFILE
+        val saved = TestStore(Room.databaseBuilder(app.activity, AppDatabase::class.java, AppDatabase.DATABASE_NAME).build())
+            .pagesOf(idFile).single()
+        assertEquals(Filter.MAGIC_COLOR, saved.filter)
+        val adjustedOnly = Executors.newSingleThreadExecutor().submit<Bitmap?> {
+            FilterUtils.getImageBitmap(saved, app.activity, saved.widthImg, saved.heightImg)
+        }.get(30, TimeUnit.SECONDS)!!.run { getPixel(width / 2, height / 2) }
+        val centre = BitmapFactory.decodeFile(saved.linkImg).run { getPixel(width / 2, height / 2) }
+        assertTrue(abs(Color.red(centre) - Color.red(adjustedOnly)) > 20)
     }
 
     @Test
@@ -141,6 +162,12 @@ class AppLaunchTest {
         app.at(R.id.scanImportGalleryFragment)
         app.rows(R.id.rcvImage, 3)
         app.shows("All")
+        // A folder with no pictures hides the grid; the next one with pictures shows it again.
+        val gallery = app.screen() as ScanImportGalleryFragment
+        gallery.viewModelScan.loadImages("None", -1)
+        app.until("the grid hidden") { !app.view<View>(R.id.rcvImage).isShown }
+        gallery.viewModelScan.loadImages("All", 0)
+        app.until("the grid shown again") { app.view<View>(R.id.rcvImage).isShown }
     }
 
     @Test

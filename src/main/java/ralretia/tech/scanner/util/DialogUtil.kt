@@ -707,8 +707,8 @@ object DialogUtil {
     }
 
     /**
-     * Held by the object rather than by the dialog. showDialogIAP's destroy observer sets it back
-     * to null.
+     * Held by the object rather than by the dialog. Closing the share dialog, or showDialogIAP's
+     * destroy observer, sets it back to null.
      */
     private var shareAdapter: AdapterShare? = null
     fun Context.showDialogShare(listPages: List<Page>, listFile: List<FileWithPages>, context: Context, onCheck: (name:String) -> Unit) {
@@ -763,6 +763,7 @@ object DialogUtil {
         }
 
         rv.adapter = shareAdapter
+        alertDialog.setOnDismissListener { shareAdapter = null }
         shareAdapter?.submitList(ShareUtil.shareList())
         if (!alertDialog.isShowing) {
             alertDialog.show()
@@ -912,11 +913,11 @@ object DialogUtil {
                 onTick = {
                 },
                 onFinish = {
-                    onShowAds.invoke()
+                    if (lifecycle.currentState != Lifecycle.State.DESTROYED) onShowAds.invoke()
                     custom.dismiss()
                 })
             // Dismisses the waiting dialog if the owner is destroyed first. The timer itself keeps
-            // running and will still call onShowAds.
+            // running, but then no longer calls onShowAds.
             lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 when (event) {
                     Lifecycle.Event.ON_DESTROY -> custom.dismiss()

@@ -130,7 +130,7 @@ object ShareUtil {
         // An empty name opens the system chooser; otherwise the intent is pinned to that package
         // name.
         if (name.isEmpty()) {
-            shareIntent.type = "application/image"
+            shareIntent.type = "image/*"
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -186,7 +186,7 @@ object ShareUtil {
                         put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
                         put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/scanner")
                     }
-                    // If the insert returns null, fos is null and no PDF is written.
+                    // If the insert returns null, fos is null: no PDF is written and error is reported.
                     resolver.insert(MediaStore.Files.getContentUri("external"), contentValues)?.let {
                         resolver.openOutputStream(it)
                     }
@@ -214,9 +214,13 @@ object ShareUtil {
                     } catch (e: DocumentException) {
                         withContext(Dispatchers.Main) { error.invoke(e.message.toString()) }
                         e.printStackTrace()
+                        fos.close()
+                        return@launch
                     } catch (e: FileNotFoundException) {
                         withContext(Dispatchers.Main) { error.invoke(e.message.toString()) }
                         e.printStackTrace()
+                        fos.close()
+                        return@launch
                     }
 
                     document.open()
@@ -224,8 +228,9 @@ object ShareUtil {
                     listPage.forEachIndexed { id, page ->
                         try {
                             val image = Image.getInstance(page.linkImg)
-                            var scaler: Float =
-                                ((document.pageSize.width - document.leftMargin() - document.rightMargin() - 0) / image.width) * 100
+                            var scaler: Float = minOf(
+                                (document.pageSize.width - document.leftMargin() - document.rightMargin() - 0) / image.width,
+                                (document.pageSize.height - document.topMargin() - document.bottomMargin()) / image.height) * 100
 
                             image.scalePercent(scaler)
                             image.alignment = 5
@@ -242,14 +247,17 @@ object ShareUtil {
                             e.printStackTrace()
                             // Any failed page ends the whole job: later pages are not added and
                             // success is not reported.
+                            fos.close()
                             return@launch
                         } catch (e: IOException) {
                             withContext(Dispatchers.Main) { error.invoke(e.message.toString()) }
                             e.printStackTrace()
+                            fos.close()
                             return@launch
                         } catch (e: DocumentException) {
                             withContext(Dispatchers.Main) { error.invoke(e.message.toString()) }
                             e.printStackTrace()
+                            fos.close()
                             return@launch
                         }
                         // Reports pages done and the total, for example 3 and 10 after the third
@@ -258,7 +266,7 @@ object ShareUtil {
                     }
                     document.close()
                     fos.close()
-                }
+                } else throw IOException("No place to save $name")
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { error.invoke(e.message.toString()) }
                 e.printStackTrace()
@@ -292,8 +300,8 @@ object ShareUtil {
         val listF = ArrayList<File>()
 
         GlobalScope.launch(Dispatchers.IO) {
-            // Without an app-specific directory, nothing is created or shared.
-            getShareDirectory(context) ?: return@launch
+            // Without an app-specific directory, nothing is created or shared and the dialog closes.
+            getShareDirectory(context) ?: return@launch withContext(Dispatchers.Main) { dialog.dismiss() }
 
             if (listFile.isNotEmpty()) {
                 listFile.forEach {
@@ -382,7 +390,7 @@ object ShareUtil {
         val listF = ArrayList<File>()
 
         GlobalScope.launch(Dispatchers.IO) {
-            getShareDirectory(context) ?: return@launch
+            getShareDirectory(context) ?: return@launch withContext(Dispatchers.Main) { dialog.dismiss() }
 
             if (listFile.isNotEmpty()) {
                 listFile.forEach {
@@ -471,9 +479,9 @@ object ShareUtil {
         while (i < mutableList.size) {
             try {
                 val image = Image.getInstance(mutableList[i].linkImg)
-                val scaler: Float =
-                    ((document.pageSize.width - document.leftMargin() - document.rightMargin() - 0
-                            ) / image.width) * 100f
+                val scaler: Float = minOf(
+                    (document.pageSize.width - document.leftMargin() - document.rightMargin() - 0) / image.width,
+                    (document.pageSize.height - document.topMargin() - document.bottomMargin()) / image.height) * 100f
                 image.scalePercent(scaler)
                 image.alignment = 5
                 image.setAbsolutePosition(

@@ -111,6 +111,9 @@ class ShareUtilTest {
         dialog.findViewById<TextView>(R.id.tvDoneExport).performClick()
         settle { exported != null }
         assertEquals(true, exported)
-        assertEquals(3, File(gallery, Environment.DIRECTORY_DCIM).walk().count { it.isFile })
+        val images = File(gallery, Environment.DIRECTORY_DCIM).walk().filter { it.isFile }.toList()
+        assertEquals(3, images.size)
+        // Each is a JPEG, as its name and type say.
+        assertEquals(List(3) { listOf(0xFF, 0xD8) }, images.map { it.readBytes().take(2).map { b -> b.toInt() and 0xFF } })
     }
 }

@@ -36,10 +36,8 @@ class StorageInteractorsTest {
         assertNotEquals(path, copy)
         assertEquals(file.readBytes().toList(), java.io.File(copy).readBytes().toList())
 
-        // StorageViewModel.clearResource calls DeleteImage without collecting its flow.
-        val deleted = DeleteImage(store.storage).deleteImage(path)
+        assertTrue(DeleteImage(store.storage).deleteImage(path).single())
         assertFalse(file.exists())
-        assertTrue(deleted.single())
         assertEquals(0L, GetImageSize(store.storage).getImageSize(path).single())
         assertNull(DuplicateImage(store.storage).duplicateImage(path).single())
         DeleteImages(store.storage).deleteImage(listOf(copy)).single()

@@ -1,5 +1,6 @@
 package ralretia.tech.scanner.framework.presentation
 
+import android.os.Environment
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import org.junit.Assert.assertEquals
@@ -34,6 +35,21 @@ import ralretia.tech.scanner.business.interactors.page.GetPageByIdFile
 import ralretia.tech.scanner.business.interactors.page.MovePage
 import ralretia.tech.scanner.business.interactors.page.PageInput
 import ralretia.tech.scanner.business.interactors.page.UpdatePage
+import ralretia.tech.scanner.business.interactors.page.GetPageByLinkImg
+import ralretia.tech.scanner.business.interactors.file.SearchAllFile
+import ralretia.tech.scanner.business.interactors.file.SearchFile
+import ralretia.tech.scanner.business.interactors.folder.SearchFolderByName
+import ralretia.tech.scanner.business.interactors.storage.AddImage
+import ralretia.tech.scanner.business.interactors.storage.DeleteImage
+import ralretia.tech.scanner.business.interactors.storage.DeleteImages
+import ralretia.tech.scanner.business.interactors.storage.DuplicateImage
+import ralretia.tech.scanner.business.interactors.storage.GetImageSize
+import ralretia.tech.scanner.business.interactors.storage.SaveImagePathToDevice
+import ralretia.tech.scanner.business.interactors.storage.SaveImageToDevice
+import ralretia.tech.scanner.framework.presentation.common.StorageViewModel
+import ralretia.tech.scanner.framework.presentation.scanimportfile.ScanImportFileViewModel
+import ralretia.tech.scanner.framework.presentation.search.SearchViewModel
+import ralretia.tech.scanner.util.ShareUtil
 import ralretia.tech.scanner.framework.presentation.common.ActionFileViewModel
 import ralretia.tech.scanner.framework.presentation.common.ActionFolderViewModel
 import ralretia.tech.scanner.framework.presentation.common.ActionPageViewModel
@@ -164,5 +180,44 @@ class ViewModelJobsTest {
         settle { detailViewModel.page.value is DataState.Success }
         val shown = detailViewModel.page.value!!.data.sortedBy { it.index }.map { it.id }
         assertEquals(listOf(pages[2].id, pages[0].id, pages[1].id), shown)
+    }
+
+    @Test
+    fun clearingResourcesEmptiesTheShareFolderAndDeletesOnlyImagesNoPageUses() {
+        val page = store.pages(store.file("Report").id, 0).single()
+        val unused = java.io.File(store.image())
+        val shared = java.io.File(ShareUtil.getShareDirectory(store.context), "old.pdf").apply { writeText("%PDF") }
+        StorageViewModel(
+            SavedStateHandle(), store.context, store.root, AddImage(store.storage), DuplicateImage(store.storage),
+            DeleteImage(store.storage), DeleteImages(store.storage), GetImageSize(store.storage),
+            SaveImageToDevice(store.storage), SaveImagePathToDevice(store.storage), GetPageByLinkImg(store.pages)
+        ).clearResource()
+        settle { !unused.exists() }
+        assertFalse(shared.parentFile!!.exists())
+        assertTrue(java.io.File(page.linkImg).exists() && java.io.File(page.linkImgOrigin).exists())
+    }
+
+    @Test
+    fun aSecondScanForPdfsListsEachPdfOnce() {
+        java.io.File(Environment.getExternalStorageDirectory(), "Docs/a.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF") }
+        val viewModel = ScanImportFileViewModel(store.context)
+        val first = outcome<List<*>> { viewModel.getFilePdf(it) }
+        val second = outcome<List<*>> { viewModel.getFilePdf(it) }
+        assertEquals(listOf(1, 1), listOf(first.size, second.size))
+    }
+
+    @Test
+    fun aNewFolderSearchCancelsTheOneBeforeIt() {
+        store.folder("Work")
+        store.folder("Home")
+        val viewModel = SearchViewModel(
+            SavedStateHandle(), SearchFile(store.files, store.pages), SearchAllFile(store.files, store.pages),
+            SearchFolderByName(store.folders)
+        )
+        val first = viewModel.searchFolderByName("Wo")
+        val second = viewModel.searchFolderByName("Ho")
+        settle { second.isCompleted }
+        assertTrue(first.isCancelled)
+        assertEquals(listOf("Home"), (viewModel.folder.value as DataState.Success).data.map { it.name })
     }
 }

@@ -21,7 +21,7 @@ class RenameFile @Inject constructor(
             // A missing id ends with an Error of code 0 and no data, and nothing is written.
             emit(DataState.Error<File>(0, null))
         } else {
-            fileUpdate.name = getUniqueName(newName, fileUpdate.idFolder, fileCacheDataSource)
+            if (newName != fileUpdate.name) fileUpdate.name = getUniqueName(newName, fileUpdate.idFolder, fileCacheDataSource)
             fileUpdate.modifiedAt = Calendar.getInstance().timeInMillis
             fileCacheDataSource.updateFile(fileUpdate)
 

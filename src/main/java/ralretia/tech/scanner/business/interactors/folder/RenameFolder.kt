@@ -15,7 +15,7 @@ class RenameFolder @Inject constructor(
         emit(DataState.Loading())
         // If no folder has this id, nothing is updated and only Loading then Error(0) are emitted.
         folderCacheDataSource.getFolderById(folderId)?.run {
-            this.name = getUniqueName(newName, folderCacheDataSource)
+            if (newName != this.name) this.name = getUniqueName(newName, folderCacheDataSource)
             this.modifiedAt = Calendar.getInstance().timeInMillis
             folderCacheDataSource.updateFolder(this)
             emit(DataState.Success(this))

@@ -37,7 +37,10 @@ class DeletePage @Inject constructor(
 
         // Only the first page's file gets its size and date updated, so all ids are expected to
         // belong to that file.
-        val file = fileCatchDataSource.getFileByIdFile(pageFirst.idFile) ?: return@flow
+        val file = fileCatchDataSource.getFileByIdFile(pageFirst.idFile) ?: run {
+            emit(DataState.Error(0))
+            return@flow
+        }
 
         idPages.forEach {
             // Fetching each page inside the loop means its index already reflects shifts from

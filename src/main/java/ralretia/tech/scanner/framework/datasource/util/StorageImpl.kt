@@ -130,10 +130,8 @@ class StorageImpl(
 
     override fun saveImageToDevice(bitmap: Bitmap, quality: Int): Boolean {
         try {
-            // Because hh is a 12-hour clock with no AM/PM marker, two saves in the same second, or
-            // twelve hours apart, get the same name.
             val name: String = context.resources.getString(R.string.app_name)
-                .toString() + "-" + SimpleDateFormat("dd MM yyyy-hh:mm:ss", Locale.ENGLISH).format(
+                .toString() + "-" + SimpleDateFormat("dd MM yyyy-HH:mm:ss.SSS", Locale.ENGLISH).format(
                 System.currentTimeMillis()
             )
 
@@ -179,7 +177,7 @@ class StorageImpl(
             // No stream means nothing was written. Exceptions are logged and also end in false.
             return if (fos != null) {
                 // You can change the format and quality
-                bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
                 // On Q and above, imagePath is a content URI string, not a file path.
                 MediaScannerConnection.scanFile(context, arrayOf(imagePath), null, null)
                 fos.flush()

@@ -46,7 +46,7 @@ class StorageViewModel @ViewModelInject constructor(
   // Removes the share directory and every stored image that no page refers to
   fun clearResource() {
     val cacheDir = ShareUtil.getShareDirectory(applicationContext)
-    cacheDir?.delete()
+    cacheDir?.deleteRecursively()
 
     // Files are checked one at a time, because each collect suspends until its lookup flow
     // finishes. The work stops if the ViewModel is cleared.
@@ -60,7 +60,7 @@ class StorageViewModel @ViewModelInject constructor(
                 val page: Page? = dataState.data
                 if (page == null) {
                   Log.d(TAG, "Deleting image ${file.path}")
-                  deleteImage.deleteImage(file.path)
+                  deleteImage.deleteImage(file.path).collect()
                 } else {
                   Log.d(TAG, "Image using ${file.path} with $page")
                 }

@@ -157,7 +157,7 @@ class ChildFilterFragment : BaseFragmentFilter(ralretia.tech.scanner.R.layout.fr
                         Log.d("ChildFilterFragment", "onResourceReady: 1 $position")
 
                         // This scope is not tied to the fragment's lifecycle, so the job is stored
-                        // to be cancelled by the next setImage call or by onDestroy.
+                        // to be cancelled by the next setImage call or by onDestroyView.
                         job = CoroutineScope(Dispatchers.Default).launch {
                             (page ?: return@launch).let { page ->
                                 val backgroundBitmap = if (page.point.size == 8)
@@ -251,10 +251,10 @@ class ChildFilterFragment : BaseFragmentFilter(ralretia.tech.scanner.R.layout.fr
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The coroutine scope is not lifecycle-bound, so any pending crop or copy is cancelled
-        // here.
+        // with the view it draws into; onViewCreated starts it again.
         job?.cancel()
     }
 

@@ -254,21 +254,21 @@ class FilterFragment(
                 val filter = Filter.getFilter(currentPage.filter, defaultFilterForTracking)
                 logParams("Filter_Applyall_${filter?.name ?: ""}_Param") { with(bundle) {
 
-                    // The key suffix is the negated flag: a changed brightness is logged as
-                    // "Brightness_false" with the value true.
-                    putBoolean("Brightness_"+!currentPage.brightness.isNotDefaultFilterValue(),currentPage.brightness.isNotDefaultFilterValue())
+                    // The key suffix is the flag itself, as each page's log has it: a changed
+                    // brightness is logged as "Brightness_true" with the value true.
+                    putBoolean("Brightness_"+currentPage.brightness.isNotDefaultFilterValue(),currentPage.brightness.isNotDefaultFilterValue())
                     putDouble("Brightness",currentPage.brightness.parseValueFilterToTracking())
 
-                    putBoolean("Contrast_"+!currentPage.contrast.isNotDefaultFilterValue(),currentPage.contrast.isNotDefaultFilterValue())
+                    putBoolean("Contrast_"+currentPage.contrast.isNotDefaultFilterValue(),currentPage.contrast.isNotDefaultFilterValue())
                     putDouble("Contrast",currentPage.contrast.parseValueFilterToTracking())
 
-                    putBoolean("Saturation_"+!currentPage.saturation.isNotDefaultFilterValue(),currentPage.saturation.isNotDefaultFilterValue())
+                    putBoolean("Saturation_"+currentPage.saturation.isNotDefaultFilterValue(),currentPage.saturation.isNotDefaultFilterValue())
                     putDouble("Saturation",currentPage.saturation.parseValueFilterToTracking())
 
-                    putBoolean("Exposure_"+!currentPage.exposure.isNotDefaultFilterValue(),currentPage.exposure.isNotDefaultFilterValue())
+                    putBoolean("Exposure_"+currentPage.exposure.isNotDefaultFilterValue(),currentPage.exposure.isNotDefaultFilterValue())
                     putDouble("Exposure",currentPage.exposure.parseValueFilterToTracking())
 
-                    putBoolean("Sharpen_"+!currentPage.sharpness.isNotDefaultFilterValue(),currentPage.sharpness.isNotDefaultFilterValue())
+                    putBoolean("Sharpen_"+currentPage.sharpness.isNotDefaultFilterValue(),currentPage.sharpness.isNotDefaultFilterValue())
                     putDouble("Sharpen",currentPage.sharpness.parseValueFilterToTracking())
                 } }
             }
@@ -345,10 +345,10 @@ class FilterFragment(
             )
             when (page.filter) {
                 Filter.MAGIC_COLOR, Filter.MAGIC_COLOR_2 -> {
-                    FilterPack.getMetropolis(context)
+                    bitmapCrop = FilterPack.getMetropolis(context).processFilter(bitmapCrop.copy(Bitmap.Config.ARGB_8888, true))
                 }
                 Filter.LOW_LIGHT -> {
-                    FilterPack.getCruzFilter(context)
+                    bitmapCrop = FilterPack.getCruzFilter(context).processFilter(bitmapCrop.copy(Bitmap.Config.ARGB_8888, true))
                 }
                 else -> {
                     Filter.LIGHTER
@@ -392,7 +392,7 @@ class FilterFragment(
             // ASCII whatever the device language.
             var defaultSearchText =
                 getString(R.string.app_name) + "-" + SimpleDateFormat(
-                    "dd/MM/yyyy-hh:mm:ss",
+                    "dd/MM/yyyy-HH:mm:ss",
                     Locale.ENGLISH
                 ).format(System.currentTimeMillis())
             context?.let {
@@ -645,7 +645,7 @@ class FilterFragment(
     private fun hideViewToolEdit() {
         isToolEditShow = false
         tool_edit_value.visibility = View.GONE
-        if (scanMode != 1 && scanMode != 4) {
+        if (!(scanMode == 1 || scanMode == 4 || scanMode == 2 && listPage.size == 1 || scanMode == 3 && listPage.size == 1)) {
             layoutPageNumber.visibility = View.VISIBLE
         }
         vp_preview_1.setPagingEnabled(true)

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -40,65 +41,68 @@ fun FolderDetailFragment.importPdf(
         // hold fewer than pageCount pages.
         val listPageInput = HashMap<Int, PageInput>()
         job = CoroutineScope(Dispatchers.Default).launch {
+            var pdfRenderer: PdfRenderer? = null
+            // The renderer, or the file descriptor when none was made, is closed once this import
+            // and its page loop have ended, however they end.
+            coroutineContext[Job]?.invokeOnCompletion { pdfRenderer?.close() ?: pfd.close() }
             try {
-                val renderer = PdfRenderer(pfd)
+                val renderer = PdfRenderer(pfd).also { pdfRenderer = it }
                 val pageCount = renderer.pageCount
 
 
                 async {
                     for (index in 0 until pageCount) {
                         val page: PdfRenderer.Page = renderer.openPage(index)
-
-                        // Pages narrower than 1080px are upscaled, keeping the aspect ratio.
-                        val pageWidth = if (page.width >= 1080) {
-                            page.width
-                        } else {
-                            1080
-                        }
-                        // Height keeps the aspect ratio with integer division, e.g. 612x792
-                        // becomes 1080x1397.
-                        val pageHeight = pageWidth * page.height / page.width
-
-
-                        val pageInput = createDefaultPageInput(pageWidth, pageHeight)
-
-                        // Draw the bitmap.
-                        val bitmap = Bitmap.createBitmap(
-                            pageWidth, pageHeight,
-                            Bitmap.Config.ARGB_8888
-                        )
-                        val canvas = Canvas(bitmap)
-                        // Fill white first, because render draws onto the existing bitmap and
-                        // transparent page areas would otherwise stay transparent.
-                        canvas.drawColor(Color.WHITE)
-
-                        page.render(
-                            bitmap, null, null,
-                            PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
-                        )
+                        try {
+                            // Pages narrower than 1080px are upscaled, keeping the aspect ratio.
+                            val pageWidth = if (page.width >= 1080) {
+                                page.width
+                            } else {
+                                1080
+                            }
+                            // Height keeps the aspect ratio with integer division, e.g. 612x792
+                            // becomes 1080x1397.
+                            val pageHeight = pageWidth * page.height / page.width
 
 
-                        withContext(Dispatchers.Main) {
-                            storageViewModel.addImage2(bitmap, 100).collect {
-                                if (it != null) {
-                                    pageInput.linkImg = it
-                                    pageInput.linkImgOrigin = it
-                                    listPageInput[index] = pageInput
+                            val pageInput = createDefaultPageInput(pageWidth, pageHeight)
+
+                            // Draw the bitmap.
+                            val bitmap = Bitmap.createBitmap(
+                                pageWidth, pageHeight,
+                                Bitmap.Config.ARGB_8888
+                            )
+                            val canvas = Canvas(bitmap)
+                            // Fill white first, because render draws onto the existing bitmap and
+                            // transparent page areas would otherwise stay transparent.
+                            canvas.drawColor(Color.WHITE)
+
+                            page.render(
+                                bitmap, null, null,
+                                PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
+                            )
+
+
+                            withContext(Dispatchers.Main) {
+                                storageViewModel.addImage2(bitmap, 100).collect {
+                                    if (it != null) {
+                                        pageInput.linkImg = it
+                                        pageInput.linkImgOrigin = it
+                                        listPageInput[index] = pageInput
+                                    }
                                 }
                             }
+                        } finally {
+                            // PdfRenderer allows only one open page, so this must close before the
+                            // next openPage.
+                            page.close()
                         }
-
-                        // PdfRenderer allows only one open page, so this must close before the
-                        // next openPage.
-                        page.close()
                         withContext(Dispatchers.Main) {
                             // index is zero-based, so the last report is pageCount - 1.
                             onProgress(index, pageCount)
                         }
                     }
                 }.await()
-
-                renderer.close()
 
 
                 withContext(Dispatchers.Main) {

@@ -7,6 +7,7 @@ import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -29,55 +30,59 @@ fun HomeFragment.importPdf(
         }
         val listPageInput: HashMap<Int, PageInput> = HashMap()
         job = CoroutineScope(Dispatchers.Default).launch {
+            var renderer: PdfRenderer? = null
+            // The renderer, or the file descriptor when none was made, is closed once this import
+            // and its page loop have ended, however they end.
+            coroutineContext[Job]?.invokeOnCompletion { renderer?.close() ?: pfd.close() }
             try {
-                val pdfRenderer = PdfRenderer(pfd)
+                val pdfRenderer = PdfRenderer(pfd).also { renderer = it }
                 val pageCount = pdfRenderer.pageCount
 
                 val job = async {
                     for (index in 0 until pageCount) {
                         var page = pdfRenderer.openPage(index)
+                        try {
+                            // Render at least 1080px wide, keeping the page's aspect ratio
+                            val width: Int = if (page.width < 1080) 1080 else page.width
+                            // Integer scaling of height, e.g. a 540x720 page gives width 1080 and
+                            // height 720*1080/540 = 1440; any remainder is truncated.
+                            val height: Int = page.height * width / page.width
 
-                        // Render at least 1080px wide, keeping the page's aspect ratio
-                        val width: Int = if (page.width < 1080) 1080 else page.width
-                        // Integer scaling of height, e.g. a 540x720 page gives width 1080 and
-                        // height 720*1080/540 = 1440; any remainder is truncated.
-                        val height: Int = page.height * width / page.width
+                            val pageInput = createDefaultPageInput(width,height)
+                            var bitmap = Bitmap.createBitmap(
+                                width,
+                                height,
+                                Bitmap.Config.ARGB_8888
+                            )
+                            val canvas = Canvas(bitmap)
+                            // Fill white first, since PdfRenderer draws no page background and blank
+                            // areas would otherwise stay transparent.
+                            canvas.drawColor(Color.WHITE)
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
 
-                        val pageInput = createDefaultPageInput(width,height)
-                        var bitmap = Bitmap.createBitmap(
-                            width,
-                            height,
-                            Bitmap.Config.ARGB_8888
-                        )
-                        val canvas = Canvas(bitmap)
-                        // Fill white first, since PdfRenderer draws no page background and blank
-                        // areas would otherwise stay transparent.
-                        canvas.drawColor(Color.WHITE)
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-
-                        withContext(Dispatchers.Main) {
-                            storageViewModel.addImage2(bitmap, 100).collect { uri ->
-                                if (uri != null) {
-                                    pageInput.linkImg = uri
-                                    pageInput.linkImgOrigin = uri
-                                    // Keyed by page index; a page whose save emits null is left
-                                    // out, not stored empty.
-                                    listPageInput[index] = pageInput
+                            withContext(Dispatchers.Main) {
+                                storageViewModel.addImage2(bitmap, 100).collect { uri ->
+                                    if (uri != null) {
+                                        pageInput.linkImg = uri
+                                        pageInput.linkImgOrigin = uri
+                                        // Keyed by page index; a page whose save emits null is left
+                                        // out, not stored empty.
+                                        listPageInput[index] = pageInput
+                                    }
                                 }
                             }
+                        } finally {
+                            // PdfRenderer allows only one open page at a time, so this must close
+                            // before the next openPage.
+                            page.close()
                         }
-
-                        // PdfRenderer allows only one open page at a time, so this must close
-                        // before the next openPage.
-                        page.close()
                         withContext(Dispatchers.Main) {
                             onProgress(index, pageCount)
                         }
                     }
                 }
-                // Wait for every page before closing the renderer, which openPage still needs.
+                // Wait for every page before the file is made from them.
                 job.await()
-                pdfRenderer.close()
                 withContext(Dispatchers.Main) {
                     actionPageViewModel.addPageAuto(
                         displayName,

@@ -22,7 +22,8 @@ class ScanImportFileViewModel(application: Application) : AndroidViewModel(appli
     fun getFilePdf(onComplete: ((ArrayList<PdfObj>) -> Unit)) {
         viewModelScope.launch(Dispatchers.IO) {
             val dir = Environment.getExternalStorageDirectory()
-            val list = getFile2(dir)
+            lisPDF.clear()
+            val list = ArrayList(getFile2(dir))
             // The callback runs on the main thread once the IO-thread scan has finished.
             withContext(Dispatchers.Main) {
                 onComplete.invoke(list)
@@ -53,7 +54,7 @@ class ScanImportFileViewModel(application: Application) : AndroidViewModel(appli
                         val size = listFile[i].length()
                         val pdf = PdfObj(0L, name, urlPdf, dateAdded, size)
                         // Every recursive call appends to this one shared list, so nested return
-                        // values can be ignored. Entries from earlier scans stay in it.
+                        // values can be ignored. getFilePdf empties it before each scan.
                         lisPDF.add(pdf)
                     }
                 }

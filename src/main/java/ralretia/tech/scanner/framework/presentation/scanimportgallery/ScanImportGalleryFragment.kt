@@ -392,6 +392,7 @@ class ScanImportGalleryFragment(
             if (listImag.isEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.rcvImage).visibility = View.GONE
             } else {
+                requireView().findViewById<RecyclerView>(R.id.rcvImage).visibility = View.VISIBLE
                 listImage.clear()
                 listImage.addAll(listImag)
                 imageAdapter.run {

@@ -64,13 +64,15 @@ class SearchViewModel @ViewModelInject constructor(
         }
     }
 
-    fun searchFolderByName(name: String) =
-        viewModelScope.launch {
-            jobSearch.cancel()
-            jobSearch = Job()
+    fun searchFolderByName(name: String): Job {
+        // As in searchAllFile, the previous search is cancelled and this one runs under a new Job.
+        jobSearch.cancel()
+        jobSearch = Job()
+        return viewModelScope.launch(jobSearch) {
             searchFolderByName.searchFolderByName(name)
                 .collect { state ->
                     _folder.postValue(state)
                 }
         }
+    }
 }

@@ -38,6 +38,9 @@ class FilterAdapter(private val glide: RequestManager) :
     private var job: Job? = null
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        /** This row's preview job, cancelled when the row is bound again. */
+        private var previewJob: Job? = null
+
         init {
             itemView.setOnClickListener {
                 // A first tap selects the item and redraws every row. A second tap on the already
@@ -85,6 +88,7 @@ class FilterAdapter(private val glide: RequestManager) :
             // Each bind renders its preview on a background dispatcher because
             // FilterUtils.getImageBitmap blocks on the image load. A null currentPage leaves the
             // preview unchanged.
+            previewJob?.cancel()
             job = CoroutineScope(Dispatchers.Default).launch {
                 currentPage?.let { page ->
                     val temp = FilterUtils.getPageFilter(page, listFilter[position].id)
@@ -99,6 +103,7 @@ class FilterAdapter(private val glide: RequestManager) :
                     }
                 }
             }
+            previewJob = job
         }
 
     }

@@ -53,10 +53,12 @@ class CustomButtonView : View {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // Centre sits 24dp from the left edge and 16dp above the bottom; sizeB / 2 turns the edge
-        // offset into a centre.
-        positionBitmapX = SizeUtils.convertDpToPixel(24f, context) + sizeB / 2
-        positionBitmapY =
-            this.height - SizeUtils.convertDpToPixel(16f, context) - sizeB / 2
+        // offset into a centre. A layout that moves or resizes nothing keeps a dragged position.
+        if (changed) {
+            positionBitmapX = SizeUtils.convertDpToPixel(24f, context) + sizeB / 2
+            positionBitmapY =
+                this.height - SizeUtils.convertDpToPixel(16f, context) - sizeB / 2
+        }
     }
 
     override fun onDraw(canvas: Canvas?) {

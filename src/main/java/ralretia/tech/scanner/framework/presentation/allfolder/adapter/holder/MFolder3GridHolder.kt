@@ -46,7 +46,7 @@ class MFolder3GridHolder(
             }
             findViewById<TextView>(R.id.tvFolderName).text = item.name
             findViewById<TextView>(R.id.tvFolderDate).text =
-                SimpleDateFormat("dd/MM/yyyy-hh:mm", Locale.CANADA).format(item.createdAt)
+                SimpleDateFormat("dd/MM/yyyy-HH:mm", Locale.CANADA).format(item.createdAt)
             glide
                 .load(R.drawable.ic_item_folder)
                 .into(findViewById<ImageView>(R.id.ivFolder))

@@ -60,7 +60,7 @@ class MFolderHolder constructor(
 
         itemView.findViewById<TextView>(R.id.tvFolderName).text = item.name
         itemView.findViewById<TextView>(R.id.tvFolderDate).text =
-            SimpleDateFormat("dd/MM/yyyy-hh:mm", Locale.CANADA)
+            SimpleDateFormat("dd/MM/yyyy-HH:mm", Locale.CANADA)
                 .format(item.createdAt)
         glide.load(R.drawable.ic_item_folder).into(itemView.findViewById<ImageView>(R.id.ivFolder))
         // Both branches set the visibility of ivCheck and ivOptionFolder, so a recycled view never

@@ -55,13 +55,14 @@ class FileHolder constructor(
         }
         itemView.findViewById<TextView>(R.id.tvFileName).text = item.file.name
         itemView.findViewById<TextView>(R.id.tvFileDate).text =
-            SimpleDateFormat("dd/MM/yyyy-hh:mm", Locale.CANADA).format(
+            SimpleDateFormat("dd/MM/yyyy-HH:mm", Locale.CANADA).format(
                 item.file.createdAt
             )
-        // With no pages there is no image path, so nothing is loaded.
+        // With no pages there is no image path, so nothing is loaded and the recycled row's image
+        // is cleared.
         if (item.listPage.isNotEmpty()) {
             glide.load(getPathImageFile(item)).into(itemView.findViewById<ImageView>(R.id.ivFile))
-        }
+        } else glide.clear(itemView.findViewById<ImageView>(R.id.ivFile))
         if (item.file.isPdf) {
             itemView.findViewById<ImageView>(R.id.ivTagPdf).show()
         } else {
