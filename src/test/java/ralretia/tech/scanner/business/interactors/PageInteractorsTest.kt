@@ -128,9 +128,9 @@ class PageInteractorsTest {
         val inOrder = GetPageByIdFile(store.pages).getPageByIdFile(file.id).result().data
         assertEquals(listOf(1, 2, 3), inOrder.map { it.index })
         val byLink = GetPageByLinkImg(store.pages)
-        assertEquals(pages[0].id, byLink.getPageByIdFile(pages[0].linkImg).result().data?.id)
-        assertEquals(pages[1].id, byLink.getPageByIdFile(pages[1].linkImgOrigin).result().data?.id)
-        assertNull(byLink.getPageByIdFile(store.image()).result().data)
+        assertEquals(pages[0].id, byLink.getPageByLinkImg(pages[0].linkImg).result().data?.id)
+        assertEquals(pages[1].id, byLink.getPageByLinkImg(pages[1].linkImgOrigin).result().data?.id)
+        assertNull(byLink.getPageByLinkImg(store.image()).result().data)
     }
 
     @Test

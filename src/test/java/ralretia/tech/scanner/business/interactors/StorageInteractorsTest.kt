@@ -40,7 +40,7 @@ class StorageInteractorsTest {
         assertFalse(file.exists())
         assertEquals(0L, GetImageSize(store.storage).getImageSize(path).single())
         assertNull(DuplicateImage(store.storage).duplicateImage(path).single())
-        DeleteImages(store.storage).deleteImage(listOf(copy)).single()
+        DeleteImages(store.storage).deleteImages(listOf(copy)).single()
         assertFalse(java.io.File(copy).exists())
     }
 }

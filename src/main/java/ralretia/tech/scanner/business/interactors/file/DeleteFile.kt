@@ -13,9 +13,9 @@ import ralretia.tech.scanner.business.domain.File
 import ralretia.tech.scanner.business.domain.Folder
 
 class DeleteFile @Inject constructor(
-    private val pageCatchDataSource: PageCacheDataSource,
-    private val fileCatchDataSource: FileCacheDataSource,
-    private val folderCatchDataSource: FolderCacheDataSource,
+    private val pageCacheDataSource: PageCacheDataSource,
+    private val fileCacheDataSource: FileCacheDataSource,
+    private val folderCacheDataSource: FolderCacheDataSource,
     private val storageDataSource: StorageDataSource,
     private val tagAndFileDataSource: TagAndFileDataSource
 ) {
@@ -24,17 +24,17 @@ class DeleteFile @Inject constructor(
         var sizeFile = 0L
         // Throws on an empty list. Only this first file's folder is updated below, so files from
         // other folders leave their folder sizes unchanged.
-        val firstFile: File? = fileCatchDataSource.getFileByIdFile(idFiles[0])
+        val firstFile: File? = fileCacheDataSource.getFileByIdFile(idFiles[0])
         idFiles.forEach { idFile ->
-            val file: File? = fileCatchDataSource.getFileByIdFile(idFile)
+            val file: File? = fileCacheDataSource.getFileByIdFile(idFile)
             file?.let { f ->
-                val pages = pageCatchDataSource.getPageByIdFile(idFile)
+                val pages = pageCacheDataSource.getPageByIdFile(idFile)
                 pages.forEach { page ->
-                    pageCatchDataSource.removePage(page)
+                    pageCacheDataSource.removePage(page)
                     storageDataSource.deleteImage(page.linkImg)
                     storageDataSource.deleteImage(page.linkImgOrigin)
                 }
-                fileCatchDataSource.removeFile(f)
+                fileCacheDataSource.removeFile(f)
                 // remove file and tag in TableTagAndFile
                 tagAndFileDataSource.deleteTagAndFileByIdFile(f.id)
                 // Ids with no stored file are skipped and add nothing to the total.
@@ -47,13 +47,13 @@ class DeleteFile @Inject constructor(
             //file in root
         } else {
             //file in folder
-            val folder: Folder? = folderCatchDataSource.getFolderById(firstFile?.idFolder ?: -1)
+            val folder: Folder? = folderCacheDataSource.getFolderById(firstFile?.idFolder ?: -1)
             folder?.apply {
                 // Subtracts the summed size of all removed files, e.g. files of 200 and 300 lower
                 // it by 500.
                 size -= sizeFile
                 modifiedAt = Calendar.getInstance().timeInMillis
-                folderCatchDataSource.updateFolder(this)
+                folderCacheDataSource.updateFolder(this)
             }
         }
         emit(DataState.Success())

@@ -23,7 +23,7 @@ class DuplicateFile @Inject constructor(
         emit(DataState.Loading())
         var folderSize = 0L
         // An empty idFiles list throws here, before Loading is followed by any copy.
-        val folderIdOfFile = fileCacheDataSource.getFileByIdFile(idFiles[0])
+        val firstFile = fileCacheDataSource.getFileByIdFile(idFiles[0])
         idFiles.forEach { id ->
             val file = fileCacheDataSource.getFileByIdFile(id)
             // Ids with no stored file are skipped and add nothing to folderSize.
@@ -55,8 +55,8 @@ class DuplicateFile @Inject constructor(
         // Only the folder of the first id gets the summed size of all copies. If that first file
         // was not found, the folder is looked up with id -1. A first file whose idFolder is -1
         // skips the update.
-        if (!(folderIdOfFile != null && folderIdOfFile.idFolder == -1)) {
-            val folder = folderCacheDataSource.getFolderById(folderIdOfFile?.idFolder ?: -1)
+        if (!(firstFile != null && firstFile.idFolder == -1)) {
+            val folder = folderCacheDataSource.getFolderById(firstFile?.idFolder ?: -1)
             if (folder != null) {
                 folder.size = folder.size + folderSize
                 folder.modifiedAt = Calendar.getInstance().timeInMillis

@@ -6,14 +6,14 @@ import ralretia.tech.scanner.business.data.DataState
 import ralretia.tech.scanner.business.data.cache.abstraction.FileCacheDataSource
 import ralretia.tech.scanner.business.domain.File
 
-class GetAllFile @Inject constructor(private val fileCatchDataSource: FileCacheDataSource) {
+class GetAllFile @Inject constructor(private val fileCacheDataSource: FileCacheDataSource) {
     /**
      * Cold flow: every collector re-runs the query and sees Loading before the result.
      */
     fun getAllFile() = flow<DataState<List<File>>> {
         emit(DataState.Loading())
 
-        val list = fileCatchDataSource.getAllFile()
+        val list = fileCacheDataSource.getAllFile()
 
         emit(DataState.Success(list))
     }

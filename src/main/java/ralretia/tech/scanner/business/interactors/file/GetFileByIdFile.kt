@@ -7,12 +7,12 @@ import ralretia.tech.scanner.business.data.cache.abstraction.FileCacheDataSource
 import ralretia.tech.scanner.business.domain.File
 
 class GetFileByIdFile @Inject constructor(
-    private val fileCatchDataSource: FileCacheDataSource
+    private val fileCacheDataSource: FileCacheDataSource
 ) {
     fun getFileByIdFile(idFile: Int) = flow<DataState<File?>> {
         emit(DataState.Loading())
 
-        val file = fileCatchDataSource.getFileByIdFile(idFile = idFile)
+        val file = fileCacheDataSource.getFileByIdFile(idFile = idFile)
 
         // The result type is nullable, so Success may carry null, and collectors must handle that
         // case.

@@ -7,7 +7,7 @@ import ralretia.tech.scanner.business.data.cache.abstraction.FolderCacheDataSour
 import ralretia.tech.scanner.business.domain.Folder
 
 class SearchFolderByName @Inject constructor(
-    private val folderCatchDataSource: FolderCacheDataSource
+    private val folderCacheDataSource: FolderCacheDataSource
 ) {
     /**
      * Loading always comes before a single Success. An empty match still yields Success, and
@@ -17,7 +17,7 @@ class SearchFolderByName @Inject constructor(
         emit(DataState.Loading())
         emit(
             DataState.Success(
-                folderCatchDataSource.searchFolderByName(name)
+                folderCacheDataSource.searchFolderByName(name)
             )
         )
     }

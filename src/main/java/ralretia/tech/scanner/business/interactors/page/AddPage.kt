@@ -13,9 +13,9 @@ import ralretia.tech.scanner.business.domain.File
 import ralretia.tech.scanner.business.domain.Page
 
 class AddPage @Inject constructor(
-    private val pageCatchDataSource: PageCacheDataSource,
-    private val fileCatchDataSource: FileCacheDataSource,
-    private val folderCatchDataSource: FolderCacheDataSource,
+    private val pageCacheDataSource: PageCacheDataSource,
+    private val fileCacheDataSource: FileCacheDataSource,
+    private val folderCacheDataSource: FolderCacheDataSource,
     private val storageDataSource: StorageDataSource
 ) {
     fun addPage(
@@ -24,13 +24,13 @@ class AddPage @Inject constructor(
     ): Flow<DataState<File>> = flow {
         emit(DataState.Loading())
         var sizeFile = 0L
-        val fileById = fileCatchDataSource.getFileByIdFile(idFile = idFile)
+        val fileById = fileCacheDataSource.getFileByIdFile(idFile = idFile)
         // An unknown file emits error 0 and stops before any page is written.
         if (fileById == null) {
             emit(DataState.Error(0))
             return@flow
         }
-        val pagesById = pageCatchDataSource.getPageByIdFile(idFile = idFile)
+        val pagesById = pageCacheDataSource.getPageByIdFile(idFile = idFile)
         //Sort page by index, highest first
         val pagesByIdSort = pagesById.sortedByDescending { it.index }
         // A file with no pages starts numbering at 1.
@@ -43,7 +43,7 @@ class AddPage @Inject constructor(
         pageInput.onEachIndexed { _, page ->
             val sizeImg = storageDataSource.getImageSize(linkImg = page.linkImg)
             sizeFile += sizeImg
-            pageCatchDataSource.addPage(
+            pageCacheDataSource.addPage(
                 Page(
                     0,
                     "Name",
@@ -74,11 +74,11 @@ class AddPage @Inject constructor(
         if (fileById.idFolder != -1) {
             // An idFolder of -1 skips this block. A folder id that is not found is ignored without
             // error.
-            val folder = folderCatchDataSource.getFolderById(fileById.idFolder)
+            val folder = folderCacheDataSource.getFolderById(fileById.idFolder)
             if (folder != null) {
                 folder.size = sizeFile + folder.size
                 folder.modifiedAt = Calendar.getInstance().timeInMillis
-                folderCatchDataSource.updateFolder(folder)
+                folderCacheDataSource.updateFolder(folder)
             }
         }
 
@@ -86,10 +86,10 @@ class AddPage @Inject constructor(
         // still updates modifiedAt.
         fileById.size = sizeFile + fileById.size
         fileById.modifiedAt = Calendar.getInstance().timeInMillis
-        fileCatchDataSource.updateFile(file = fileById)
+        fileCacheDataSource.updateFile(file = fileById)
 
         // The file is read again so the emitted value is what the cache now holds.
-        val fileByIdUpdate = fileCatchDataSource.getFileByIdFile(idFile = idFile)
+        val fileByIdUpdate = fileCacheDataSource.getFileByIdFile(idFile = idFile)
         emit(DataState.Success(fileByIdUpdate))
     }
 }

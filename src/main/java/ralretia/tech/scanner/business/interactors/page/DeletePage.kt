@@ -15,9 +15,9 @@ import ralretia.tech.scanner.business.data.util.StorageDataSource
 import ralretia.tech.scanner.business.domain.Page
 
 class DeletePage @Inject constructor(
-    private val pageCatchDataSource: PageCacheDataSource,
-    private val fileCatchDataSource: FileCacheDataSource,
-    private val folderCatchDataSource: FolderCacheDataSource,
+    private val pageCacheDataSource: PageCacheDataSource,
+    private val fileCacheDataSource: FileCacheDataSource,
+    private val folderCacheDataSource: FolderCacheDataSource,
     private val storageDataSource: StorageDataSource
 ) {
     /**
@@ -29,7 +29,7 @@ class DeletePage @Inject constructor(
         emit(DataState.Loading())
         var size = 0L
 
-        val pageFirst = pageCatchDataSource.getPageByIdPage(idPages[0])
+        val pageFirst = pageCacheDataSource.getPageByIdPage(idPages[0])
         if (pageFirst == null) {
             emit(DataState.Error(0))
             return@flow
@@ -37,7 +37,7 @@ class DeletePage @Inject constructor(
 
         // Only the first page's file gets its size and date updated, so all ids are expected to
         // belong to that file.
-        val file = fileCatchDataSource.getFileByIdFile(pageFirst.idFile) ?: run {
+        val file = fileCacheDataSource.getFileByIdFile(pageFirst.idFile) ?: run {
             emit(DataState.Error(0))
             return@flow
         }
@@ -45,19 +45,19 @@ class DeletePage @Inject constructor(
         idPages.forEach {
             // Fetching each page inside the loop means its index already reflects shifts from
             // earlier deletions.
-            val page = pageCatchDataSource.getPageByIdPage(it) ?: return@forEach
-            pageCatchDataSource.removePage(page)
+            val page = pageCacheDataSource.getPageByIdPage(it) ?: return@forEach
+            pageCacheDataSource.removePage(page)
             storageDataSource.deleteImage(page.linkImg)
             storageDataSource.deleteImage(page.linkImgOrigin)
 
             // Shift down the index of the pages that followed the removed one
-            val listPages = pageCatchDataSource.getPageByIdFile(page.idFile)
+            val listPages = pageCacheDataSource.getPageByIdFile(page.idFile)
             if (listPages.isNotEmpty()) {
                 // Deleting index 2 of pages 0..4 turns indexes 3 and 4 into 2 and 3.
                 listPages.forEach { infoPage ->
                     if (infoPage.index > page.index) {
                         infoPage.index -= 1
-                        pageCatchDataSource.updatePage(infoPage)
+                        pageCacheDataSource.updatePage(infoPage)
                     }
                 }
             }
@@ -68,15 +68,15 @@ class DeletePage @Inject constructor(
 
         file.size -= size
         file.modifiedAt = Calendar.getInstance().timeInMillis
-        fileCatchDataSource.updateFile(file)
+        fileCacheDataSource.updateFile(file)
 
         // An idFolder of -1 means the file sits in no folder.
         if (file.idFolder != -1) {
-            val folder = folderCatchDataSource.getFolderById(file.idFolder)
+            val folder = folderCacheDataSource.getFolderById(file.idFolder)
             if (folder != null) {
                 folder.size -= size
                 folder.modifiedAt = Calendar.getInstance().timeInMillis
-                folderCatchDataSource.updateFolder(folder)
+                folderCacheDataSource.updateFolder(folder)
             }
         }
 

@@ -10,7 +10,7 @@ class GetPageByLinkImg @Inject constructor(
     private val pageCacheDataSource: PageCacheDataSource
 ) {
     // The page whose image or original image is at linkImg, or Success(null) when none uses it.
-    fun getPageByIdFile(linkImg: String) = flow<DataState<Page?>> {
+    fun getPageByLinkImg(linkImg: String) = flow<DataState<Page?>> {
         emit(DataState.Loading())
         emit(DataState.Success(pageCacheDataSource.getPageByLinkImg(linkImg)))
     }

@@ -8,7 +8,7 @@ import ralretia.tech.scanner.business.data.util.StorageDataSource
 class DeleteImages @Inject constructor(
     private val storageDataSource: StorageDataSource
 ) {
-    fun deleteImage(listPath: List<String>): Flow<Unit> = flow {
+    fun deleteImages(listPath: List<String>): Flow<Unit> = flow {
         emit(storageDataSource.deleteImages(listPath))
     }
 }

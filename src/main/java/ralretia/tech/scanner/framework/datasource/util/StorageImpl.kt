@@ -130,8 +130,8 @@ class StorageImpl(
 
     override fun saveImageToDevice(bitmap: Bitmap, quality: Int): Boolean {
         try {
-            val name: String = context.resources.getString(R.string.app_name)
-                .toString() + "-" + SimpleDateFormat("dd MM yyyy-HH:mm:ss.SSS", Locale.ENGLISH).format(
+            val name: String = context.resources.getString(R.string.app_name) +
+                "-" + SimpleDateFormat("dd MM yyyy-HH:mm:ss.SSS", Locale.ENGLISH).format(
                 System.currentTimeMillis()
             )
 

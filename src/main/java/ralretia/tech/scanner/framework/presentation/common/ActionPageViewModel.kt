@@ -96,7 +96,7 @@ class ActionPageViewModel @ViewModelInject constructor(
         onComplete: (idFile: Int) -> Unit
     ): Job = addPageAuto(name, idFolder, list) { onComplete(it.id) }
 
-    fun deletePages(pages: List<Page>, onComplete: (isSuc: Boolean) -> Unit): Job =
+    fun deletePages(pages: List<Page>, onComplete: (isSuccess: Boolean) -> Unit): Job =
         viewModelScope.launch(Dispatchers.IO) {
             // Only page ids are passed on. No other field of each Page is read here.
             val listPageId = pages.map { it.id }
@@ -117,10 +117,10 @@ class ActionPageViewModel @ViewModelInject constructor(
             }
         }
 
-    fun duplicatePages(pages: List<Page>, onComplete: (isSuc: Boolean) -> Unit): Job =
+    fun duplicatePages(pages: List<Page>, onComplete: (isSuccess: Boolean) -> Unit): Job =
         viewModelScope.launch(Dispatchers.IO) {
-            val pageId = pages.map { it.id }
-            duplicatePage.duplicatePage(pageId).collect {
+            val pageIds = pages.map { it.id }
+            duplicatePage.duplicatePage(pageIds).collect {
                 withContext(Dispatchers.Main){
                     when (it) {
                         is DataState.Success -> {

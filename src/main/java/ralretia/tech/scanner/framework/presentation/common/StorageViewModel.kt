@@ -45,8 +45,8 @@ class StorageViewModel @ViewModelInject constructor(
 
   // Removes the share directory and every stored image that no page refers to
   fun clearResource() {
-    val cacheDir = ShareUtil.getShareDirectory(applicationContext)
-    cacheDir?.deleteRecursively()
+    val shareDir = ShareUtil.getShareDirectory(applicationContext)
+    shareDir?.deleteRecursively()
 
     // Files are checked one at a time, because each collect suspends until its lookup flow
     // finishes. The work stops if the ViewModel is cleared.
@@ -54,7 +54,7 @@ class StorageViewModel @ViewModelInject constructor(
       // listFiles returns null when root is not a readable directory, and then nothing is deleted.
       root.listFiles()?.let {
         for (file in it) {
-          getPageByLinkImg.getPageByIdFile(file.path).collect { dataState ->
+          getPageByLinkImg.getPageByLinkImg(file.path).collect { dataState ->
             when (dataState) {
               is DataState.Success<Page?> -> {
                 val page: Page? = dataState.data
@@ -76,7 +76,7 @@ class StorageViewModel @ViewModelInject constructor(
   /**
    * Returns the flow from addImage without collecting it, so the caller chooses where to collect.
    */
-  suspend fun addImage2(bitmap: Bitmap, quality: Int) =
+  suspend fun addImageFlow(bitmap: Bitmap, quality: Int) =
     addImage.addImage(bitmap, quality)
 
 
@@ -100,7 +100,7 @@ class StorageViewModel @ViewModelInject constructor(
 
   fun deleteImages(listPath: List<String>, onComplete: () -> Unit) =
     viewModelScope.launch {
-      deleteImages.deleteImage(listPath).collect {
+      deleteImages.deleteImages(listPath).collect {
         // The emitted value is dropped, and onComplete fires for every emission.
         onComplete()
       }

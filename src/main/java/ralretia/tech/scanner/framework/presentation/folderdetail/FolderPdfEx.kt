@@ -28,7 +28,7 @@ fun FolderDetailFragment.importPdf(
     uri: Uri,
     displayName: String,
     idFolder: Int,
-    onComplete: (idPdf: Int) -> Unit,
+    onComplete: (idFile: Int) -> Unit,
     onError: (error: String) -> Unit,
     onProgress: (currentPage: Int, pageCount: Int) -> Unit,
 ) {
@@ -84,7 +84,7 @@ fun FolderDetailFragment.importPdf(
 
 
                             withContext(Dispatchers.Main) {
-                                storageViewModel.addImage2(bitmap, 100).collect {
+                                storageViewModel.addImageFlow(bitmap, 100).collect {
                                     if (it != null) {
                                         pageInput.linkImg = it
                                         pageInput.linkImgOrigin = it

@@ -61,7 +61,7 @@ fun HomeFragment.importPdf(
                             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
 
                             withContext(Dispatchers.Main) {
-                                storageViewModel.addImage2(bitmap, 100).collect { uri ->
+                                storageViewModel.addImageFlow(bitmap, 100).collect { uri ->
                                     if (uri != null) {
                                         pageInput.linkImg = uri
                                         pageInput.linkImgOrigin = uri
