@@ -39,7 +39,7 @@ import javax.inject.Inject
 
 import ralretia.tech.scanner.framework.presentation.common.DataStateChangeListener
 import ralretia.tech.scanner.util.AppConstants
-import ralretia.tech.scanner.util.AppOpenManager2
+import ralretia.tech.scanner.util.AppOpenManager
 import ralretia.tech.scanner.util.PrefUtil
 import ralretia.tech.scanner.util.gone
 import ralretia.tech.scanner.util.show
@@ -51,7 +51,7 @@ class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
 
     private lateinit var remoteConfig: FirebaseRemoteConfig
     val sendTimeHandler: Handler = Handler(Looper.getMainLooper())
-    var senTime: Runnable? = null
+    var sendTime: Runnable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AdsController.init(
@@ -69,11 +69,11 @@ class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
         context = applicationContext
         MobileAds.initialize(this) {
         }
-        AppOpenManager2(this, application)
+        AppOpenManager(this, application)
         setContentView(R.layout.activity_main)
         Firebase.analytics.logEvent("OpenApp", Bundle.EMPTY)
         initCampaign(this)
-        initEnvenKeyboad()
+        initEventKeyboard()
         // This first call uses whatever PRODUCT_ID holds before remote config arrives.
         getIap()
 
@@ -188,7 +188,7 @@ class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
      * With no connection or a premium account, the whole ad container is hidden instead of loading
      * a banner.
      */
-    private fun loadAdmodCamera(loadFan: Boolean) {
+    private fun loadAdmobCamera(loadFan: Boolean) {
         if (haveInternet(this) && !AdsController.getInstance().isPremium()) {
             goneAllBannerAds()
             findViewById<FrameLayout>(R.id.groupAdssss).show()
@@ -226,7 +226,7 @@ class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
     }
 
 
-    private fun loadAdmodGellary(loadFan: Boolean) {
+    private fun loadAdmobGallery(loadFan: Boolean) {
         if (haveInternet(this) && !AdsController.getInstance().isPremium()) {
             goneAllBannerAds()
             findViewById<FrameLayout>(R.id.groupAdssss).show()
@@ -335,17 +335,16 @@ class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
      * runnable keeps re-posting itself but does nothing until isCanStartLoadInter is set again.
      */
     fun startCountDown() {
-        if (senTime != null) {
-            sendTimeHandler.removeCallbacks(senTime!!)
+        if (sendTime != null) {
+            sendTimeHandler.removeCallbacks(sendTime!!)
         }
-        senTime = object : Runnable {
+        sendTime = object : Runnable {
             override fun run() {
                 // Counting pauses while the activity is stopped, because onStop clears isCanCount
                 // and onResume sets it again.
                 if (isCanCount && AppConstants.isCanStartLoadInter) {
                     if (AppConstants.timeLoadAd > AppConstants.currentCount) {
                         AppConstants.currentCount++
-                        val parity = AppConstants.currentCount % 2
                     } else {
                         AppConstants.isCanStartLoadInter = false
                         preLoadInter(AppConstants.keyOneIDInter)
@@ -357,7 +356,7 @@ class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
         // For premium users the ticker is never posted, so no interstitial preload is ever
         // triggered from here.
         if (!AdsController.getInstance().isPremium()) {
-            sendTimeHandler.postDelayed(senTime!!, 1000)
+            sendTimeHandler.postDelayed(sendTime!!, 1000)
         }
     }
 
@@ -468,7 +467,7 @@ class MainActivity : Hilt_MainActivity(), DataStateChangeListener {
         return result
     }
 
-    private fun initEnvenKeyboad() {
+    private fun initEventKeyboard() {
     }
 
     companion object {

@@ -11,7 +11,7 @@ import com.ralretia.ads.AdsController
  * or one of the app's own ad or purchase flows is under way (AppConstants.checkInter). It registers
  * itself for the application's activities.
  */
-class AppOpenManager2(private var currentActivity: Activity?, application: Application) :
+class AppOpenManager(private var currentActivity: Activity?, application: Application) :
     Application.ActivityLifecycleCallbacks {
     private var startedActivities = 0
     private var wasInBackground = false
