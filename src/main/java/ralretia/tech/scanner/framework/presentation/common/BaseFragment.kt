@@ -37,7 +37,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     val storageViewModel: StorageViewModel by activityViewModels()
 
     private var dialogLoading: Dialog? = null
-    private var tempDialog: Dialog? = null
+    private var dialogLoadingLoop: Dialog? = null
 
     abstract fun init(view: View)
 
@@ -59,7 +59,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     override fun onDestroyView() {
         hideDialogLoading()
-        hideTempDialog()
+        hideDialogLoadingLoop()
         super.onDestroyView()
     }
 
@@ -100,8 +100,8 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     /** A loading dialog for long work that reports its progress; closing it runs onCancel. */
     fun showDialogLoadingLoop(onCancel: () -> Unit) {
-        hideTempDialog()
-        tempDialog = loadingDialog(R.layout.dialog_loading).apply {
+        hideDialogLoadingLoop()
+        dialogLoadingLoop = loadingDialog(R.layout.dialog_loading).apply {
             setCancelable(true)
             setOnCancelListener { onCancel() }
             show()
@@ -109,15 +109,15 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     }
 
     fun setProgressDialogLoading(current: Int, total: Int) {
-        tempDialog?.findViewById<TextView>(R.id.tvProgressLoading)?.text = "$current/$total"
+        dialogLoadingLoop?.findViewById<TextView>(R.id.tvProgressLoading)?.text = "$current/$total"
     }
 
-    fun hideTempDialog() {
-        tempDialog?.dismiss()
-        tempDialog = null
+    fun hideDialogLoadingLoop() {
+        dialogLoadingLoop?.dismiss()
+        dialogLoadingLoop = null
     }
 
-    fun isDialogLoading(): Boolean = dialogLoading?.isShowing == true || tempDialog?.isShowing == true
+    fun isDialogLoading(): Boolean = dialogLoading?.isShowing == true || dialogLoadingLoop?.isShowing == true
 
     fun handleLoadingState(state: DataState<*>, progressBar: ProgressBar) {
         progressBar.visibility = if (state is DataState.Loading) View.VISIBLE else View.GONE

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -95,7 +96,7 @@ class FilterFragment(
     private var oldPage: Page? = null
 
     private val pageFilterAdapter by lazy {
-        PageFilterAdapter(childFragmentManager, 1)
+        PageFilterAdapter(childFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
     }
 
     private val actionPageViewModel: ActionPageViewModel by activityViewModels()
@@ -390,14 +391,14 @@ class FilterFragment(
 
             // The pattern gives day/month/year-hour:minute:second. Locale.ENGLISH keeps the digits
             // ASCII whatever the device language.
-            var defaultSearchText =
+            val defaultFileName =
                 getString(R.string.app_name) + "-" + SimpleDateFormat(
                     "dd/MM/yyyy-HH:mm:ss",
                     Locale.ENGLISH
                 ).format(System.currentTimeMillis())
             context?.let {
                 with(DialogUtil) { it.showDialogRename(
-                    defaultSearchText,
+                    defaultFileName,
                     onDone = { textRename ->
                         Log.d("TAG1432","vị trí z bấm ok đổi tên màn filter luông tạo mới")
                         showInterAndCreateNewPDF(textRename)
@@ -599,7 +600,7 @@ class FilterFragment(
     fun createNewPDF(name: String) {
         CoroutineScope(Dispatchers.Default).launch {
             val listPage = getListPageInput()
-            val listImgOrigin = listPage?.map {
+            val pageInputs = listPage?.map {
                 PageInput(
                     it.linkImg,
                     it.linkImgOrigin,
@@ -615,9 +616,9 @@ class FilterFragment(
                     it.heightImg
                 )
             }
-            if (listImgOrigin != null) {
+            if (pageInputs != null) {
                 withContext(Dispatchers.Main) {
-                    actionPageViewModel.createNewPdf(name, listImgOrigin, idFileOrFolder) { idFile ->
+                    actionPageViewModel.createNewPdf(name, pageInputs, idFileOrFolder) { idFile ->
                         showAdInter(idFile)
                     }
                 }
@@ -728,7 +729,7 @@ class FilterFragment(
     }
 
     /**
-     * Item order here sets the list positions that getItemByFilterId returns.
+     * Item order here sets the list positions that getPositionByFilterId returns.
      */
     private val defaultFilter: ArrayList<Filter>
         get() {
@@ -827,7 +828,7 @@ class FilterFragment(
      * Selects the entry for page.filter and loads the active adjustment into the seek bar.
      */
     private fun setFilterCurrent(page: Page) {
-        val position = filterAdapter.getItemByFilterId(page.filter)
+        val position = filterAdapter.getPositionByFilterId(page.filter)
         filterAdapter.getItem(position).let {
             filterAdapter.setSelect(position)
             tvFilterName.text = it.name
@@ -947,11 +948,11 @@ class FilterFragment(
             tvAd?.gone()
         } else {
             groupAdssss?.show()
-            loadAdmodCamera(false)
+            loadAdmobCamera(false)
         }
     }
 
-    private fun loadAdmodCamera(isBackgroundInterAdsOn: Boolean) {
+    private fun loadAdmobCamera(isBackgroundInterAdsOn: Boolean) {
         if (!haveInternet(requireContext()) || AdsController.getInstance().isPremium) {
             groupAdssss.gone()
             tvAd?.gone()

@@ -137,7 +137,7 @@ class FolderDetailFragment(val prefUtil: PrefUtil, val glide: RequestManager) :
                         FolderDetailFragmentDirections.actionFolderDetailFragmentToDetailFileFragment(idFile)
                     )
                 }, { error ->
-                    hideTempDialog()
+                    hideDialogLoadingLoop()
                     requireView().showToast(error)
                 }, { current, total ->
                     setProgressDialogLoading(current, total)

@@ -36,12 +36,12 @@ fun HomeFragment.showSelectLayout(isShow: Boolean) {
 }
 
 fun HomeFragment.showLayoutOptionFile(isShow: Boolean) {
-    showBottomMenu = isShow
+    isOptionFileShown = isShow
     requireView().findViewById<View>(R.id.layoutOptionFile).isVisible = isShow
 }
 
 fun HomeFragment.showLayoutOptionFolder(isShow: Boolean) {
-    showBottomMenu2 = isShow
+    isOptionFolderShown = isShow
     requireView().findViewById<View>(R.id.layoutOptionFolder).isVisible = isShow
 }
 

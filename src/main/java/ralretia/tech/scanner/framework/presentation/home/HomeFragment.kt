@@ -84,8 +84,8 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
     val selectedFiles = ArrayList<FileWithPages>()
     var maxItemCount = 0
     var job: Job? = null
-    var showBottomMenu = false
-    var showBottomMenu2 = false
+    var isOptionFileShown = false
+    var isOptionFolderShown = false
     var folderCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,9 +97,9 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
         activity?.onBackPressedDispatcher?.addCallback(this, true) {
             if (requireView().findViewById<RelativeLayout>(R.id.toolbarSelect).isVisible) {
                 showSelectLayout(false)
-            } else if (showBottomMenu) {
+            } else if (isOptionFileShown) {
                 showLayoutOptionFile(false)
-            } else if (showBottomMenu2) {
+            } else if (isOptionFolderShown) {
                 showLayoutOptionFolder(false)
 
             } else {
@@ -647,7 +647,7 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
                 },
                 onError = { error ->
                     hideDialogLoading()
-                    hideTempDialog()
+                    hideDialogLoadingLoop()
                     requireView().findViewById<ConstraintLayout>(R.id.viewContrain)
                         ?.showToast(error)
                 },
@@ -660,7 +660,7 @@ class HomeFragment(val prefUtil: PrefUtil, val glide: RequestManager) : Hilt_Hom
             )
         } catch (e: Exception) {
             hideDialogLoading()
-            hideTempDialog()
+            hideDialogLoadingLoop()
             requireView().findViewById<ConstraintLayout>(R.id.viewContrain)
                 ?.showToast(getString(R.string.error_import_pdf))
         }

@@ -26,7 +26,7 @@ class PageMoveFileDetailFragment(
      */
     private val viewModel: PageMoveViewModel by activityViewModels()
 
-    private val pageMoveFileAdapter: PageMovePageDetailAdapter by lazy {
+    private val pageDetailAdapter: PageMovePageDetailAdapter by lazy {
         PageMovePageDetailAdapter(glide)
     }
 
@@ -46,7 +46,7 @@ class PageMoveFileDetailFragment(
 
         // This starts loading the target file's pages, which arrive in the observer set up in
         // subscribeObserver.
-        viewModel.getPageById(idFile)
+        viewModel.getPagesByIdFile(idFile)
 
         // The 1000 ms double-click guard keeps a quick second tap from starting another move while
         // the first is still running.
@@ -86,15 +86,15 @@ class PageMoveFileDetailFragment(
     }
 
     override fun subscribeObserver(view: View) {
-        viewModel.pageById.observe(viewLifecycleOwner) { dataState ->
+        viewModel.pagesByIdFile.observe(viewLifecycleOwner) { dataState ->
             val pages = getData(dataState)
             pages?.let {
-                val rvMove = recyclerViewMoveFileDetail
                 // Pages are shown sorted by their index field, not in the order they were loaded.
-                pageMoveFileAdapter.submitList(pages.sortedBy { it.index })
+                pageDetailAdapter.submitList(pages.sortedBy { it.index })
                 // A new two-column grid layout manager is set on every emission.
-                recyclerViewMoveFileDetail.layoutManager = GridLayoutManager(rvMove.context, 2)
-                rvMove.adapter = pageMoveFileAdapter
+                recyclerViewMoveFileDetail.layoutManager =
+                    GridLayoutManager(recyclerViewMoveFileDetail.context, 2)
+                recyclerViewMoveFileDetail.adapter = pageDetailAdapter
             }
         }
     }

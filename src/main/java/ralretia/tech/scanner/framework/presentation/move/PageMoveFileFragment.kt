@@ -36,7 +36,7 @@ class PageMoveFileFragment(
     override fun init(view: View) {
         rvMoveFile.layoutManager = LinearLayoutManager(requireContext())
         rvMoveFile.adapter = fileAdapter
-        viewModel.getFilesById(args.idFolder)
+        viewModel.getFilesByIdFolder(args.idFolder)
 
         ivBackMoveFile.setPreventDoubleClickScaleView(1000) {
             logEvent("Pagemovefolder_Back_Tap")
@@ -45,7 +45,7 @@ class PageMoveFileFragment(
     }
 
     override fun subscribeObserver(view: View) {
-        viewModel.filesById.observe(viewLifecycleOwner) { dataState ->
+        viewModel.filesByIdFolder.observe(viewLifecycleOwner) { dataState ->
             getData(dataState)?.let { files -> fileAdapter.submitList(files.filter { it.file.id != idFileSource }) }
         }
     }

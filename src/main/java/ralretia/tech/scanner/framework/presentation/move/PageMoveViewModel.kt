@@ -44,13 +44,13 @@ class PageMoveViewModel @ViewModelInject constructor(
     val files: LiveData<DataState<List<FileWithPages>>>
         get() = _files
 
-    private val _filesById = MutableLiveData<DataState<List<FileWithPages>>>()
-    val filesById: LiveData<DataState<List<FileWithPages>>>
-        get() = _filesById
+    private val _filesByIdFolder = MutableLiveData<DataState<List<FileWithPages>>>()
+    val filesByIdFolder: LiveData<DataState<List<FileWithPages>>>
+        get() = _filesByIdFolder
 
-    private val _pagesById = MutableLiveData<DataState<List<Page>>>()
-    val pageById: LiveData<DataState<List<Page>>>
-        get() = _pagesById
+    private val _pagesByIdFile = MutableLiveData<DataState<List<Page>>>()
+    val pagesByIdFile: LiveData<DataState<List<Page>>>
+        get() = _pagesByIdFile
 
     // JVM name differs from the allFolder getter to avoid a signature clash
     @JvmName("getAllFolder_2")
@@ -77,25 +77,25 @@ class PageMoveViewModel @ViewModelInject constructor(
             }
         }
     }
-    fun getPageById(id: Int) = viewModelScope.launch (Dispatchers.IO) {
-        getPageByIdFile.getPageByIdFile(id).collect { dataState ->
+    fun getPagesByIdFile(idFile: Int) = viewModelScope.launch (Dispatchers.IO) {
+        getPageByIdFile.getPageByIdFile(idFile).collect { dataState ->
 
             withContext(Dispatchers.Main){
                 Log.d("AppDebug", "getFiles: ${dataState}")
-                _pagesById.value = dataState
+                _pagesByIdFile.value = dataState
             }
         }
     }
 
     /**
-     * Results go to filesById, separate from files, so a per-folder list never overwrites the list
-     * loaded by getFiles.
+     * Results go to filesByIdFolder, separate from files, so a per-folder list never overwrites the
+     * list loaded by getFiles.
      */
-    fun getFilesById(id: Int) = viewModelScope.launch (Dispatchers.IO) {
-        getFileWithPageByIdFolder.getFileWithPageByIdFolder(id).collect { dataState ->
+    fun getFilesByIdFolder(idFolder: Int) = viewModelScope.launch (Dispatchers.IO) {
+        getFileWithPageByIdFolder.getFileWithPageByIdFolder(idFolder).collect { dataState ->
 
             withContext(Dispatchers.Main){
-                _filesById.value = dataState
+                _filesByIdFolder.value = dataState
             }
         }
     }

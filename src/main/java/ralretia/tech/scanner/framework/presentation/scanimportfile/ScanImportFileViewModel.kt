@@ -16,14 +16,14 @@ import ralretia.tech.scanner.business.domain.newmodel.PdfObj
 
 class ScanImportFileViewModel(application: Application) : AndroidViewModel(application) {
 
-    val lisPDF = arrayListOf<PdfObj>()
+    val listPdf = arrayListOf<PdfObj>()
 
 
     fun getFilePdf(onComplete: ((ArrayList<PdfObj>) -> Unit)) {
         viewModelScope.launch(Dispatchers.IO) {
             val dir = Environment.getExternalStorageDirectory()
-            lisPDF.clear()
-            val list = ArrayList(getFile2(dir))
+            listPdf.clear()
+            val list = ArrayList(getFilePdfFromDir(dir))
             // The callback runs on the main thread once the IO-thread scan has finished.
             withContext(Dispatchers.Main) {
                 onComplete.invoke(list)
@@ -31,8 +31,8 @@ class ScanImportFileViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    // Walks the directory tree recursively, collecting every .pdf file into lisPDF
-    private fun getFile2(dir: File): ArrayList<PdfObj> {
+    // Walks the directory tree recursively, collecting every .pdf file into listPdf
+    private fun getFilePdfFromDir(dir: File): ArrayList<PdfObj> {
         val listFile = dir.listFiles()
         // listFiles returns null for a directory that cannot be read, and that directory is
         // skipped.
@@ -42,11 +42,11 @@ class ScanImportFileViewModel(application: Application) : AndroidViewModel(appli
                     break
                 }
                 if (listFile[i].isDirectory) {
-                    getFile2(listFile[i])
+                    getFilePdfFromDir(listFile[i])
                 } else {
-                    val path = listFile[i].name
+                    val fileName = listFile[i].name
                     // The match ignores case, so .PDF also matches.
-                    if (path.endsWith(".pdf", true)) {
+                    if (fileName.endsWith(".pdf", true)) {
                         val name = listFile[i].name
                         val urlPdf = listFile[i].absolutePath
                         val dateAdded =
@@ -55,13 +55,13 @@ class ScanImportFileViewModel(application: Application) : AndroidViewModel(appli
                         val pdf = PdfObj(0L, name, urlPdf, dateAdded, size)
                         // Every recursive call appends to this one shared list, so nested return
                         // values can be ignored. getFilePdf empties it before each scan.
-                        lisPDF.add(pdf)
+                        listPdf.add(pdf)
                     }
                 }
             }
         }
 
-        return lisPDF
+        return listPdf
     }
 
     private fun getFilePdf(context: Context): ArrayList<PdfObj> {
@@ -86,19 +86,19 @@ class ScanImportFileViewModel(application: Application) : AndroidViewModel(appli
                 // continues.
                 try {
                     val id = cursor.getLong(idColumn)
-                    val uri = cursor.getString(pdfPathColumn)
+                    val path = cursor.getString(pdfPathColumn)
                     // The name is the text after the last slash, so /storage/a/b.pdf gives b.pdf.
-                    var name = uri.substring(uri.lastIndexOf("/") + 1)
+                    var name = path.substring(path.lastIndexOf("/") + 1)
                     val size = cursor.getLong(sizeCol)
                     val dateAdded = cursor.getLong(dateCol)
-                    val pdf = File(uri)
+                    val pdf = File(path)
 
                     // Rows whose file no longer exists on disk are dropped.
                     if (pdf.exists()) {
                         // DATE_ADDED is in seconds and the formatter needs milliseconds, so
                         // 1700000000 becomes 1700000000000.
-                        val dateFormat = SimpleDateFormat("dd MMM yyyy").format(dateAdded * 1000)
-                        listFilePdf.add(PdfObj(id, name, uri, dateFormat, size))
+                        val date = SimpleDateFormat("dd MMM yyyy").format(dateAdded * 1000)
+                        listFilePdf.add(PdfObj(id, name, path, date, size))
                     }
                 } catch (e: NullPointerException) {
                     Log.d("ABCDE", "getFilePdf: LOI ")

@@ -7,10 +7,10 @@ import ralretia.tech.scanner.MainActivity
  * The flag only decides whether the countdown starts. The folder-or-back step runs either way.
  */
 class BackOrFolderAfterCountDownAction(private val fragment: ScanImportGalleryFragment) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(isReloadAds: Boolean) {
         // Starts the countdown before navigating. The cast throws if the fragment is detached or
         // hosted elsewhere.
-        if (it) {
+        if (isReloadAds) {
             (fragment.activity as MainActivity).startCountDown()
         }
 

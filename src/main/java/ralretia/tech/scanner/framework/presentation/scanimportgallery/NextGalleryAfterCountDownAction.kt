@@ -3,9 +3,9 @@ package ralretia.tech.scanner.framework.presentation.scanimportgallery
 import ralretia.tech.scanner.MainActivity
 
 class NextGalleryAfterCountDownAction(private val fragment: ScanImportGalleryFragment) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(isReloadAds: Boolean) {
         // The countdown is optional, but toNextGallery always runs afterwards.
-        if (it) {
+        if (isReloadAds) {
             (fragment.activity as MainActivity).startCountDown()
         }
         fragment.toNextGallery()

@@ -387,14 +387,14 @@ class ScanImportGalleryFragment(
 
     override fun subscribeObserver(view: View) {
         // An empty result only hides the grid, and listImage keeps its previous contents.
-        viewModelScan.images.observe(this) { listImag ->
+        viewModelScan.images.observe(this) { images ->
 
-            if (listImag.isEmpty()) {
+            if (images.isEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.rcvImage).visibility = View.GONE
             } else {
                 requireView().findViewById<RecyclerView>(R.id.rcvImage).visibility = View.VISIBLE
                 listImage.clear()
-                listImage.addAll(listImag)
+                listImage.addAll(images)
                 imageAdapter.run {
                     submitList(listImage)
                     notifyDataSetChanged()
@@ -441,14 +441,14 @@ class ScanImportGalleryFragment(
         // Ads load only with a connection and without premium. Otherwise the ad container and its
         // label are hidden.
         if (haveInternet(requireContext()) && !AdsController.getInstance().isPremium()) {
-            loadAdmodGellary(true)
+            loadAdmobGallery(true)
         } else {
             requireView().findViewById<FrameLayout>(R.id.groupAdssss)?.gone()
             requireView().findViewById<TextView>(R.id.tvAd)?.gone()
         }
     }
 
-    private fun loadAdmodGellary(loadFan: Boolean) {
+    private fun loadAdmobGallery(loadFan: Boolean) {
         if (haveInternet(requireContext()) && !AdsController.getInstance().isPremium()) {
             requireView().findViewById<FrameLayout>(R.id.groupAdssss)?.show()
             requireView().findViewById<LinearLayout>(R.id.layoutAdsGallery)?.show()

@@ -73,7 +73,7 @@ suspend fun CoroutineScope.toNextGallery(
                         // Removed first so navigation and logging run once.
                         scanImportGalleryFragment.lifecycle.removeObserver(this)
                         scanImportGalleryFragment.hideDialogLoading()
-                        scanImportGalleryFragment.hideTempDialog()
+                        scanImportGalleryFragment.hideDialogLoadingLoop()
                         scanImportGalleryFragment.logParams("Gallerry_Chooseimage_Parma") {
                             param("action_type", "choose_image")
                         }

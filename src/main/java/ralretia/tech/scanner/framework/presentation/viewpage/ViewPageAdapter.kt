@@ -18,7 +18,7 @@ class ViewPageAdapter(
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
 
-        fun bin(item: Page, position: Int) {
+        fun bind(item: Page, position: Int) {
             glide.load(item.linkImg).placeholder(null).into(itemView.findViewById<ImageView>(R.id.ivPage))
             itemView.findViewById<TextView>(R.id.tvTest).text = item.index.toString()
         }
@@ -35,7 +35,7 @@ class ViewPageAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bin(arrayList[position], position)
+        holder.bind(arrayList[position], position)
     }
 
     override fun onBindViewHolder(
@@ -51,7 +51,7 @@ class ViewPageAdapter(
             if (payloads.any { it is InfoMessageChanged }) {
                 // A rebind reloads both the image and the index text for the item now at this
                 // position.
-                holder.bin(arrayList[position], position)
+                holder.bind(arrayList[position], position)
             }
         }
     }

@@ -55,7 +55,7 @@ class FilterAdapter(private val glide: RequestManager) :
             }
         }
 
-        fun bin(item: Filter, position: Int) {
+        fun bind(item: Filter, position: Int) {
             if (position == filterSelect) {
                 itemView.findViewById<ImageView>(R.id.imgSelect).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tvFilterName)
@@ -91,11 +91,11 @@ class FilterAdapter(private val glide: RequestManager) :
             previewJob?.cancel()
             job = CoroutineScope(Dispatchers.Default).launch {
                 currentPage?.let { page ->
-                    val temp = FilterUtils.getPageFilter(page, listFilter[position].id)
-                    Log.d("testFilter", "bin: $temp  $position ${listFilter[position].name} ${listFilter[position].id}")
+                    val filteredPage = FilterUtils.getPageFilter(page, listFilter[position].id)
+                    Log.d("testFilter", "bin: $filteredPage  $position ${listFilter[position].name} ${listFilter[position].id}")
                     // Previews are loaded at 200×200 to keep per-row rendering cheap.
                     val bitmap =
-                        FilterUtils.getImageBitmap(temp, itemView.context, 200, 200)
+                        FilterUtils.getImageBitmap(filteredPage, itemView.context, 200, 200)
                     // The bitmap is set back on the main thread because views may only be touched
                     // there.
                     withContext(Dispatchers.Main) {
@@ -119,7 +119,7 @@ class FilterAdapter(private val glide: RequestManager) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bin(listFilter[position], position)
+        holder.bind(listFilter[position], position)
     }
 
     fun setList(listFilter: List<Filter>) {
@@ -141,7 +141,7 @@ class FilterAdapter(private val glide: RequestManager) :
      * Returns the last index with a matching id, or 0 when none matches, so an unknown id falls
      * back to the first filter.
      */
-    fun getItemByFilterId(idFilter: Int): Int {
+    fun getPositionByFilterId(idFilter: Int): Int {
         var result = 0
         for (i in listFilter.indices) {
             if (idFilter == listFilter[i].id) {

@@ -18,8 +18,8 @@ class CustomButtonView : View {
 
     private var bitmap: Bitmap =
         BitmapFactory.decodeResource(context.resources, R.drawable.btn_no_ads)
-    private var reactSrc = Rect()
-    private var reactDst = RectF()
+    private var rectSrc = Rect()
+    private var rectDst = RectF()
     private var positionBitmapX = 0f
     private var positionBitmapY = 0f
 
@@ -31,12 +31,12 @@ class CustomButtonView : View {
     var checkOnClick = false
 
     constructor(context: Context?) : super(context) {
-        // The whole bitmap is the source and is scaled into the sizeB square.
-        reactSrc.set(0, 0, bitmap.width, bitmap.height)
+        // The whole bitmap is the source and is scaled into the buttonSize square.
+        rectSrc.set(0, 0, bitmap.width, bitmap.height)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        reactSrc.set(0, 0, bitmap.width, bitmap.height)
+        rectSrc.set(0, 0, bitmap.width, bitmap.height)
     }
 
     constructor(
@@ -44,32 +44,32 @@ class CustomButtonView : View {
         attrs: AttributeSet?,
         defStyle: Int
     ) : super(context, attrs, defStyle) {
-        reactSrc.set(0, 0, bitmap.width, bitmap.height)
+        rectSrc.set(0, 0, bitmap.width, bitmap.height)
     }
 
-    private val sizeB =
+    private val buttonSize =
         SizeUtils.convertDpToPixel(85f, context)
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Centre sits 24dp from the left edge and 16dp above the bottom; sizeB / 2 turns the edge
+        // Centre sits 24dp from the left edge and 16dp above the bottom; buttonSize / 2 turns the edge
         // offset into a centre. A layout that moves or resizes nothing keeps a dragged position.
         if (changed) {
-            positionBitmapX = SizeUtils.convertDpToPixel(24f, context) + sizeB / 2
+            positionBitmapX = SizeUtils.convertDpToPixel(24f, context) + buttonSize / 2
             positionBitmapY =
-                this.height - SizeUtils.convertDpToPixel(16f, context) - sizeB / 2
+                this.height - SizeUtils.convertDpToPixel(16f, context) - buttonSize / 2
         }
     }
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        reactDst.set(
-            positionBitmapX - sizeB / 2,
-            positionBitmapY - sizeB / 2,
-            positionBitmapX + sizeB / 2,
-            positionBitmapY + sizeB / 2
+        rectDst.set(
+            positionBitmapX - buttonSize / 2,
+            positionBitmapY - buttonSize / 2,
+            positionBitmapX + buttonSize / 2,
+            positionBitmapY + buttonSize / 2
         )
-        canvas?.drawBitmap(bitmap, reactSrc, reactDst, null)
+        canvas?.drawBitmap(bitmap, rectSrc, rectDst, null)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -99,17 +99,17 @@ class CustomButtonView : View {
                     onDownX = event.x
                     onDownY = event.y
                     // Clamps the centre so the whole square stays inside the view.
-                    if (positionBitmapX < sizeB / 2) {
-                        positionBitmapX = sizeB / 2
+                    if (positionBitmapX < buttonSize / 2) {
+                        positionBitmapX = buttonSize / 2
                     }
-                    if (positionBitmapX > width - sizeB / 2) {
-                        positionBitmapX = width - sizeB / 2
+                    if (positionBitmapX > width - buttonSize / 2) {
+                        positionBitmapX = width - buttonSize / 2
                     }
-                    if (positionBitmapY < sizeB / 2) {
-                        positionBitmapY = sizeB / 2
+                    if (positionBitmapY < buttonSize / 2) {
+                        positionBitmapY = buttonSize / 2
                     }
-                    if (positionBitmapY > height - sizeB / 2) {
-                        positionBitmapY = height - sizeB / 2
+                    if (positionBitmapY > height - buttonSize / 2) {
+                        positionBitmapY = height - buttonSize / 2
                     }
                     // Straying more than 30 px from the press point cancels the click, so a drag
                     // that ends quickly isn't reported as a tap.
@@ -135,8 +135,8 @@ class CustomButtonView : View {
     }
 
     private fun checkTouchBitmap(event: MotionEvent): Boolean {
-        return (positionBitmapX - sizeB / 2 < event.x && event.x < positionBitmapX + sizeB / 2
-                && positionBitmapY - sizeB / 2 < event.y && event.y < positionBitmapY + sizeB / 2)
+        return (positionBitmapX - buttonSize / 2 < event.x && event.x < positionBitmapX + buttonSize / 2
+                && positionBitmapY - buttonSize / 2 < event.y && event.y < positionBitmapY + buttonSize / 2)
     }
 
     interface ListenerClickButton {
