@@ -315,8 +315,8 @@ object DialogUtil {
         // pro image takes its place.
         if (!AdsController.instance.isPremium() && haveNetworkConnection(this)){
             val adsCustomView = LayoutInflater.from(this).inflate(R.layout.layout_ads_native_exit_dialog, null)
-            val small = view.findViewById<FrameLayout>(R.id.adsView)
-            AdsController.instance.showLoadedAd("ADMOB_Dialog_Exitapp_NativeCustom_Large", null, small, adsCustomView, null,0 ,object : AdCallback{
+            val adsContainer = view.findViewById<FrameLayout>(R.id.adsView)
+            AdsController.instance.showLoadedAd("ADMOB_Dialog_Exitapp_NativeCustom_Large", null, adsContainer, adsCustomView, null,0 ,object : AdCallback{
                 override fun onAdLoaded(ad: Any) {
                 }
             })
@@ -523,7 +523,7 @@ object DialogUtil {
         }
     }
 
-    fun Context.showDialogExport(listPage: List<Page>, list: ArrayList<String>, onExportImage: () -> Unit, onExportPdfComplete: (isSharePDF:Boolean,namePDF:String) -> Unit) {
+    fun Context.showDialogExport(listPage: List<Page>, list: ArrayList<String>, onExportImage: () -> Unit, onExportPdfComplete: (isError:Boolean,pathPdf:String) -> Unit) {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_export, null)
         val alertDialogBuilder = AlertDialog.Builder(this).setView(view)
         val alertDialog = alertDialogBuilder.create()
@@ -607,7 +607,7 @@ object DialogUtil {
         moveFolderAdapter.setListener(object : MoveFolderAdapter.Listener {
             override fun onItemSelect(folder: Folder) {
                 folderSelect = folder
-                moveFolderAdapter(moveFolderAdapter, folder)
+                selectFolder(moveFolderAdapter, folder)
             }
         })
         view.findViewById<RecyclerView>(R.id.rvFolderMove).apply {
@@ -663,7 +663,7 @@ object DialogUtil {
                 } else {
                     view.findViewById<RadioButton>(R.id.rbHome).isChecked = false
                 }
-                moveFolderAdapter(moveFolderAdapter, f)
+                selectFolder(moveFolderAdapter, f)
             }
         })
         view.findViewById<RecyclerView>(R.id.rvFolderMove).apply {
@@ -878,7 +878,7 @@ object DialogUtil {
      * Clears the map before adding the folder, so it holds at most one entry. That keeps selection
      * single.
      */
-    fun moveFolderAdapter(moveFolderAdapter: MoveFolderAdapter, folder: Folder) {
+    fun selectFolder(moveFolderAdapter: MoveFolderAdapter, folder: Folder) {
         moveFolderAdapter.hashMap.clear()
         moveFolderAdapter.hashMap[folder.id] = folder
         moveFolderAdapter.notifyDataSetChanged()
@@ -888,25 +888,25 @@ object DialogUtil {
      * default space with a preloaded interstitial, no ad removal, a connection and no premium.
      * Otherwise nothing is shown and notShowAds reports the ad state instead.
      */
-    fun Context.loadingAds(lifecycle: Lifecycle, timeDelay : Long,onShowAds : () -> Unit, notShowAds : (boolean : Boolean) -> Unit, spaceName : String = AppConstants.keyOneIDInter) {
+    fun Context.loadingAds(lifecycle: Lifecycle, timeDelay : Long,onShowAds : () -> Unit, notShowAds : (isReloadAds : Boolean) -> Unit, spaceName : String = AppConstants.keyOneIDInter) {
         // A non-default spaceName always takes the else branch, because only the default key reads
         // the preload flag.
-        val checkNull = if (spaceName == AppConstants.keyOneIDInter) {
+        val isPreLoaded = if (spaceName == AppConstants.keyOneIDInter) {
             AppConstants.isPreLoadedInter
         }else{
             false
         }
-        if(AppConstants.isStartLoad && checkNull && !AppConstants.removeAds && haveNetworkConnection(this) && !AdsController.instance.isPremium()) {
+        if(AppConstants.isStartLoad && isPreLoaded && !AppConstants.removeAds && haveNetworkConnection(this) && !AdsController.instance.isPremium()) {
             // The flag is cleared before showing, so one preloaded ad is used by one call only.
             // The next call takes the else branch until something sets the flag again.
             AppConstants.isPreLoadedInter = false
-            val custom = Dialog(this)
+            val waitingDialog = Dialog(this)
             val view = LayoutInflater.from(this).inflate(R.layout.dialog_ads_new, null)
-            custom.setContentView(view)
-            custom.setCancelable(false)
-            custom.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            custom.window?.setGravity(Gravity.BOTTOM)
-            custom.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            waitingDialog.setContentView(view)
+            waitingDialog.setCancelable(false)
+            waitingDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            waitingDialog.window?.setGravity(Gravity.BOTTOM)
+            waitingDialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // The tick step is one hundredth of timeDelay, so the wait is split into about 100
             // steps whatever its length.
             countDownTimer(timeDelay,(timeDelay)/100,
@@ -914,18 +914,18 @@ object DialogUtil {
                 },
                 onFinish = {
                     if (lifecycle.currentState != Lifecycle.State.DESTROYED) onShowAds.invoke()
-                    custom.dismiss()
+                    waitingDialog.dismiss()
                 })
             // Dismisses the waiting dialog if the owner is destroyed first. The timer itself keeps
             // running, but then no longer calls onShowAds.
             lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 when (event) {
-                    Lifecycle.Event.ON_DESTROY -> custom.dismiss()
+                    Lifecycle.Event.ON_DESTROY -> waitingDialog.dismiss()
                     else -> {}
                 }
             })
-            if (!custom.isShowing) {
-                custom.show()
+            if (!waitingDialog.isShowing) {
+                waitingDialog.show()
             }
         }else {
             // Set on every path where no waiting dialog is shown.

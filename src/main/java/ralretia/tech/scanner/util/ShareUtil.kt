@@ -155,7 +155,7 @@ object ShareUtil {
     }
 
     private fun disableExposure() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
                     .invoke(null)
@@ -327,8 +327,8 @@ object ShareUtil {
 
                 listF.forEach {
                     // These URIs use the "<packageName>.provider" authority, as shareImage does.
-                    val imageUri = FileProvider.getUriForFile(context, context.packageName + ".provider", it)
-                    listUri.add(imageUri)
+                    val pdfUri = FileProvider.getUriForFile(context, context.packageName + ".provider", it)
+                    listUri.add(pdfUri)
                 }
 
                 // A non-empty listFile always produces SEND_MULTIPLE, even with one file.
@@ -341,7 +341,6 @@ object ShareUtil {
                 }
                 else {
                     shareIntent.action = Intent.ACTION_SEND
-                    val imageFile = File(savedFile?.toURI())
                     shareIntent.putExtra(
                         Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(
@@ -411,8 +410,8 @@ object ShareUtil {
                 val shareIntent = Intent()
 
                 listF.forEach {
-                    val imageUri = FileProvider.getUriForFile(context, context.packageName + ".provider", it)
-                    listUri.add(imageUri)
+                    val pdfUri = FileProvider.getUriForFile(context, context.packageName + ".provider", it)
+                    listUri.add(pdfUri)
                 }
 
                 if (listFile.isNotEmpty()) {
@@ -423,7 +422,6 @@ object ShareUtil {
                 }
                 else {
                     shareIntent.action = Intent.ACTION_SEND
-                    val imageFile = File(savedFile?.toURI())
                     shareIntent.putExtra(
                         Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(

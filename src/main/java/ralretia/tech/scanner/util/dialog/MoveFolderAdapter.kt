@@ -56,9 +56,9 @@ class MoveFolderAdapter :
 
     inner class ViewHolderFolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(position: Int, item: Folder) {
-            val folderExit = hashMapFolderMove[item.id]
+            val disabledFolder = hashMapFolderMove[item.id]
             // Folders in hashMapFolderMove are shown greyed out and can't be selected
-            if (folderExit != null){
+            if (disabledFolder != null){
                 Log.d("HIHUIHIH",item.toString())
                 itemView.findViewById<RadioButton>(R.id.rbCheck).isEnabled = false
                 // Unchecked here too, so a recycled view that was checked for another folder
@@ -70,11 +70,11 @@ class MoveFolderAdapter :
                 itemView.findViewById<RadioButton>(R.id.rbCheck).isEnabled = true
                 itemView.findViewById<TextView>(R.id.tvNameFolder).setText(item.name)
                 itemView.findViewById<TextView>(R.id.tvNameFolder).setTextColor(Color.BLACK)
-                val itemFolderExit = hashMap[item.id]
+                val selectedFolder = hashMap[item.id]
 
                 // Checked state is rebuilt from hashMap on every bind because recycled holders
                 // keep the previous row's state.
-                itemView.findViewById<RadioButton>(R.id.rbCheck).isChecked = if(itemFolderExit != null) {
+                itemView.findViewById<RadioButton>(R.id.rbCheck).isChecked = if(selectedFolder != null) {
                     true
                 } else {
                     false
