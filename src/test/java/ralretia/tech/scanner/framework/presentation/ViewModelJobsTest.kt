@@ -214,8 +214,14 @@ class ViewModelJobsTest {
             SavedStateHandle(), SearchFile(store.files, store.pages), SearchAllFile(store.files, store.pages),
             SearchFolderByName(store.folders)
         )
+        // A transaction held on another thread keeps the first search waiting for the database.
+        val held = java.util.concurrent.CountDownLatch(1)
+        val release = java.util.concurrent.CountDownLatch(1)
+        kotlin.concurrent.thread { store.db.runInTransaction { held.countDown(); release.await() } }
+        held.await()
         val first = viewModel.searchFolderByName("Wo")
         val second = viewModel.searchFolderByName("Ho")
+        release.countDown()
         settle { second.isCompleted }
         assertTrue(first.isCancelled)
         assertEquals(listOf("Home"), (viewModel.folder.value as DataState.Success).data.map { it.name })
